@@ -1,0 +1,7 @@
+/**
+ * Groups the tests in this package under the gsrss suite name.
+ */
+@TestSuiteDescription(suitename = "gsrss")
+package com.zallenor.test.gsrss;
+
+import com.zallenor.qed.annotation.TestSuiteDescription;

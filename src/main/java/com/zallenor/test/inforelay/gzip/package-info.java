@@ -1,0 +1,7 @@
+/**
+ * Places this package's tests in the "inforelay" test suite.
+ */
+@TestSuiteDescription(suitename = "inforelay")
+package com.zallenor.test.inforelay.gzip;
+
+import com.zallenor.qed.annotation.TestSuiteDescription;

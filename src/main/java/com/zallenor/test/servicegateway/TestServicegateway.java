@@ -1,0 +1,5 @@
+package com.zallenor.test.servicegateway;
+
+public class TestServicegateway
+{
+}

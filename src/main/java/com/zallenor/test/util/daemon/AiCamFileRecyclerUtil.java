@@ -1,0 +1,24 @@
+package com.zallenor.test.util.daemon;
+
+import com.zallenor.qed.core.SystemEnviroment;
+
+import java.io.File;
+
+public class AiCamFileRecyclerUtil {
+    public static void runAiCamFileRecycle() throws Exception {
+        Runtime rt = Runtime.getRuntime();
+        File file = new File(SystemEnviroment.getTestDaemonPath() + "/AiCamFileRecycler");
+        // Runs the batch file from the daemon folder and blocks until the process exits; this
+        // needs a Windows host with cmd.exe.
+        Process ps = rt.exec("cmd.exe /c runAiCamFileRecycler.bat AiCamFileRecyclerConfig.xml", null, file);
+        ps.waitFor();
+    }
+
+    public static void main(String[] args) {
+        try {
+            runAiCamFileRecycle();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

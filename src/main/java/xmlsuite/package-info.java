@@ -1,0 +1,7 @@
+/**
+ * Labels this package's tests as the "inforelay" suite.
+ */
+@TestSuiteDescription(suitename = "inforelay")
+package xmlsuite;
+
+import com.zallenor.qed.annotation.TestSuiteDescription;
