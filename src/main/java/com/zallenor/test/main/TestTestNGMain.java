@@ -40,8 +40,8 @@ public class TestTestNGMain {
 			e.printStackTrace();
 		}
 
-		URLClassLoader sysLoader = (URLClassLoader)ClassLoader.getSystemClassLoader();
-		sysLoader.getURLs();
+		// Since Java 9 the system class loader is no URLClassLoader: casting it threw, so ask for its class path.
+		System.getProperty("java.class.path");
 
 		URL url =TestTestNGMain.class.getClassLoader().getResource("com/zallenor/test/backupservice");
 		

@@ -1,0 +1,10 @@
+package com.zallenor.qed.annotation;
+
+import com.zallenor.qed.core.IBean;
+
+public class TestSuitesDescription implements IBean {
+
+	private static final long serialVersionUID = 1L;
+
+
+}
