@@ -1,10 +1,21 @@
 package com.zallenor.qed.annotation;
 
-import com.zallenor.qed.core.IBean;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
-public class TestCaseType implements IBean {
+import com.zallenor.qed.constant.TestDataType;
 
-	private static final long serialVersionUID = 1L;
+/**
+ * The test case's name and service, by which its test users, products or settings are looked up.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface TestCaseType {
+	String name();
 
+	String service();
 
+	TestDataType testdatatype();
 }

@@ -1,10 +1,8 @@
 package com.zallenor.qed.constant;
 
-import com.zallenor.qed.core.IBean;
-
-public class TestDataType implements IBean {
-
-	private static final long serialVersionUID = 1L;
-
-
+/**
+ * What a test case reads from the test data: its users, its products, or settings only.
+ */
+public enum TestDataType {
+	TestUser, Config, TestProduct
 }
