@@ -1,10 +1,14 @@
 package com.zallenor.qed.annotation;
 
-import com.zallenor.qed.core.IBean;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
-public class ExcludeFromXmlSuite implements IBean {
-
-	private static final long serialVersionUID = 1L;
-
-
+/**
+ * Keeps a class out of the suite files that XmlSuiteBuilder writes.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ExcludeFromXmlSuite {
 }

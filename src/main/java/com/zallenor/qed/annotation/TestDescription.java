@@ -1,10 +1,15 @@
 package com.zallenor.qed.annotation;
 
-import com.zallenor.qed.core.IBean;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
-public class TestDescription implements IBean {
-
-	private static final long serialVersionUID = 1L;
-
-
+/**
+ * The name of the TestNG test that the class is listed under in its suite file.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface TestDescription {
+	String testname();
 }
