@@ -22,7 +22,7 @@ import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
 @TestDescription(testname = "Other")
-@TestCaseType(name = { "folderbrowse" }, service = "filerelay", testdatatype = TestDataType.TestUser)
+@TestCaseType(name = "folderbrowse", service = "filerelay", testdatatype = TestDataType.TestUser)
 public class Test_Getlostfiles extends AFileRelayTestFactory implements
 		TestConstantCollection {
 	private static final long serialVersionUID = 8708759319681718030L;

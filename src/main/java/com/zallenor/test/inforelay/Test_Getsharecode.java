@@ -53,7 +53,7 @@ import org.testng.annotations.Test;
  * earlier runs don't leak in.
  */
 @TestDescription(testname="Shared")
-@TestCaseType(name="getsharecode",service="filerelay",testdatatype={TestDataType.TestUser})
+@TestCaseType(name="getsharecode",service="filerelay",testdatatype=TestDataType.TestUser)
 public class Test_Getsharecode extends	Test_Getsharecode_Base{
 
 	

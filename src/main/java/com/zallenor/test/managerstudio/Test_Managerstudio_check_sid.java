@@ -41,7 +41,7 @@ import org.testng.annotations.Test;
  *
  */
 @TestDescription(testname = "Account")
-@TestCaseType(name = "previewaccount", service = "serviceportal", testdatatype = {TestDataType.Config})
+@TestCaseType(name = "previewaccount", service = "serviceportal", testdatatype = TestDataType.Config)
 public class Test_Managerstudio_check_sid extends ServicePortalTestFactory implements TestConstantCollection, TeamConstants {
 
     private static final long serialVersionUID = 1L;
