@@ -181,7 +181,7 @@ public class Test_Token extends Test_Token_Base {
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		Token token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 		PackageInfo packageInfo = ServiceGateWayApi.init_PACKAGEINFO(api.getReponse());
 		token.setPackageinfo(packageInfo);
@@ -205,7 +205,7 @@ public class Test_Token extends Test_Token_Base {
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		Token token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 		PackageInfo packageInfo = ServiceGateWayApi.init_PACKAGEINFO(api.getReponse());
 		token.setPackageinfo(packageInfo);
@@ -226,7 +226,7 @@ public class Test_Token extends Test_Token_Base {
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		Token token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 		PackageInfo packageInfo = ServiceGateWayApi.init_PACKAGEINFO(api.getReponse());
 		token.setPackageinfo(packageInfo);
@@ -278,7 +278,7 @@ public class Test_Token extends Test_Token_Base {
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 		PackageInfo packageInfo = ServiceGateWayApi.init_PACKAGEINFO(api.getReponse());
 		token.setPackageinfo(packageInfo);
@@ -364,7 +364,7 @@ public class Test_Token extends Test_Token_Base {
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		Token token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 		PackageInfo packageInfo = ServiceGateWayApi.init_PACKAGEINFO(api.getReponse());
 		token.setPackageinfo(packageInfo);
@@ -392,7 +392,7 @@ public class Test_Token extends Test_Token_Base {
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		Token token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 		PackageInfo packageInfo = ServiceGateWayApi.init_PACKAGEINFO(api.getReponse());
 		token.setPackageinfo(packageInfo);
@@ -416,7 +416,7 @@ public class Test_Token extends Test_Token_Base {
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		Token token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 		PackageInfo packageInfo = ServiceGateWayApi.init_PACKAGEINFO(api.getReponse());
 		token.setPackageinfo(packageInfo);
@@ -444,7 +444,7 @@ public class Test_Token extends Test_Token_Base {
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		Token token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 		PackageInfo packageInfo = ServiceGateWayApi.init_PACKAGEINFO(api.getReponse());
 		token.setPackageinfo(packageInfo);
@@ -500,7 +500,7 @@ public class Test_Token extends Test_Token_Base {
 		}
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage() + " " + api.getRequest().toString() + " " + api.getReponse().toString());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		Token token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 
 		PackageInfo packageInfo = ServiceGateWayApi.init_PACKAGEINFO(api.getReponse());
@@ -544,7 +544,7 @@ public class Test_Token extends Test_Token_Base {
 		api.setCookie(cookie);
 		HttpClientService service = HttpClientServiceManager.getHttpClienlet(servicegatewayUrl, api);
 		service.process(api);
-		Token token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 		PackageInfo packageInfo = ServiceGateWayApi.init_PACKAGEINFO(api.getReponse());
 		token.setPackageinfo(packageInfo);
@@ -594,7 +594,7 @@ public class Test_Token extends Test_Token_Base {
 		api.getRequest().keepOneValueat("token", "orz");
 		HttpClientService service = HttpClientServiceManager.getHttpClienlet(servicegatewayUrl, api);
 		service.process(api);
-		Token tokennew = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token tokennew = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
 		// The new token must not be a suffix of the old one. Sending an unknown token value
@@ -616,7 +616,7 @@ public class Test_Token extends Test_Token_Base {
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		Token token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 
 		PackageInfo packageInfo = ServiceGateWayApi.init_PACKAGEINFO(api.getReponse());
@@ -647,7 +647,7 @@ public class Test_Token extends Test_Token_Base {
 			api.getRequest().keepOneValueat("token", token.getToken());
 			HttpClientService service = HttpClientServiceManager.getHttpClienlet(servicegatewayUrl, api);
 			service.process(api);
-			Token tokennew = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+			Token tokennew = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 			Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 			Assert.assertEquals(tokennew.getToken(), token.getToken(), api.getMessage("Must be same"));
 		}
@@ -667,7 +667,7 @@ public class Test_Token extends Test_Token_Base {
 			api.getRequest().keepOneValueat("password", MD5.getMD5(info.getHashpwd()));
 			HttpClientService service = HttpClientServiceManager.getHttpClienlet(servicegatewayUrl, api);
 			service.process(api);
-			Token tokennew = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+			Token tokennew = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 			Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 			Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
 			Assert.assertEquals(tokennew.getToken(), token.getToken(), api.getMessage("Must be same") + " " + i);
@@ -684,7 +684,7 @@ public class Test_Token extends Test_Token_Base {
 		api.getRequest().keepOneValueat("token", token.getToken());
 		HttpClientService service = HttpClientServiceManager.getHttpClienlet(servicegatewayUrl, api);
 		service.process(api);
-		Token tokennew = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token tokennew = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
 		assert (!token.getToken().endsWith(tokennew.getToken())) : "Must not be same";
@@ -736,7 +736,7 @@ public class Test_Token extends Test_Token_Base {
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		Token token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 		Assert.assertNotNull(token.getToken(), "Can not be null");
 		Assert.assertTrue(token.getToken().getBytes().length <= 20 && token.getToken().getBytes().length >= 10);
@@ -761,7 +761,7 @@ public class Test_Token extends Test_Token_Base {
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(), 0, api.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		Token token = new FieldSetBinder(api.getReponse(), Token.class).getBean();
+		Token token = new FieldSetBinder<Token>(api.getReponse(), Token.class).getBean();
 		Assert.assertNotNull(token, "Can not be null");
 		Assert.assertNotNull(token.getToken(), "Can not be null");
 		Assert.assertTrue(token.getToken().getBytes().length <= 20 && token.getToken().getBytes().length >= 10);

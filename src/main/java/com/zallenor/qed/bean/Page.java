@@ -1,0 +1,58 @@
+package com.zallenor.qed.bean;
+
+import com.zallenor.qed.core.IBean;
+
+public class Page implements IBean {
+
+	private static final long serialVersionUID = 1L;
+
+	private Integer pagesize;
+	private String enable;
+	private Integer pageno;
+	private int totalcount;
+	private int hasnextpage;
+
+	public Integer getPagesize() {
+		return pagesize;
+	}
+
+	public void setPagesize(Integer pagesize) {
+		this.pagesize = pagesize;
+	}
+
+	public String getEnable() {
+		return enable;
+	}
+
+	public void setEnable(String enable) {
+		this.enable = enable;
+	}
+
+	public Integer getPageno() {
+		return pageno;
+	}
+
+	public void setPageno(Integer pageno) {
+		this.pageno = pageno;
+	}
+
+	public int getTotalcount() {
+		return totalcount;
+	}
+
+	public void setTotalcount(int totalcount) {
+		this.totalcount = totalcount;
+	}
+
+	public int getHasnextpage() {
+		return hasnextpage;
+	}
+
+	public void setHasnextpage(int hasnextpage) {
+		this.hasnextpage = hasnextpage;
+	}
+
+	public boolean isHasnextpage() {
+		return hasnextpage == 1;
+	}
+}

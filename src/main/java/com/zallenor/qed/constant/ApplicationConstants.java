@@ -1,0 +1,4 @@
+package com.zallenor.qed.constant;
+
+public interface ApplicationConstants {
+}

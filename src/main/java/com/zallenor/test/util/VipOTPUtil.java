@@ -1,0 +1,4 @@
+package com.zallenor.test.util;
+
+public class VipOTPUtil {
+}

@@ -1,0 +1,4 @@
+package com.zallenor.test.webrelay.dataprovider;
+
+public class WebRelayStorageFactory {
+}
