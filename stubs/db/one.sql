@@ -293,3 +293,30 @@ CREATE TABLE IF NOT EXISTS WaitToConfirmEmail (
 	LastModified TIMESTAMP(3),
 	TxId VARCHAR(4000)
 );
+
+-- referral rules, states and queue (util.ReferralUtils)
+CREATE TABLE IF NOT EXISTS ReferralRuleSetting (
+	ValidDays INT,
+	AddQuantity INT,
+	PackageId INT,
+	Unit VARCHAR(4000),
+	BonusFlag VARCHAR(4000)
+);
+
+CREATE TABLE IF NOT EXISTS ReferralStatus (
+	Account BIGINT,
+	ReferralAccount BIGINT,
+	ReferralEmail VARCHAR(4000),
+	RegisterDate TIMESTAMP(3),
+	InstallDate TIMESTAMP(3),
+	StatusCode VARCHAR(4000),
+	BonusState VARCHAR(4000),
+	BonusFlag VARCHAR(4000),
+	AddQuantity VARCHAR(4000)
+);
+
+CREATE TABLE IF NOT EXISTS ReferralQueue (
+	Account BIGINT,
+	Processed INT,
+	CreateTime TIMESTAMP(3)
+);

@@ -75,6 +75,8 @@ final class ApiResponder {
 		String key = d.key();
 		if (key.startsWith("serviceportal.access") && sso(c, key, req))
 			return true;
+		if (key.equals("serviceportal.accessvalidateticket") && ticketUser(req.get("ticket")) != null)
+			set.put("userid", ticketUser(req.get("ticket"))); // the user the ticket was handed out to
 		if (key.startsWith("license.")) {
 			if (key.equals("license.downloadlicense")) {
 				c.text(404, "no licence");
@@ -103,8 +105,30 @@ final class ApiResponder {
 		} else if (key.equals("webrelaystorage.finishbinaryupload")) {
 			set.put("fileid", WebRelay.finishTransaction(req.get("tx")));
 		}
+		if (key.equals("metadataserver.filerelaynewfile")) {
+			reply(c, relayNewfile(build(d, req, set, omit)), encrypted);
+			return true;
+		}
 		reply(c, build(d, req, set, omit), encrypted);
 		return true;
+	}
+
+	/**
+	 * A new file's two copies (ip = the relay's share root, location = the path below it), on shares F$ and H$ of a
+	 * relay that lives in the temp directory of this machine.
+	 */
+	private static Document relayNewfile(Document doc) {
+		Element root = doc.getDocumentElement();
+		for (String n : new String[] { "ip", "location" })
+			while (root.getElementsByTagName(n).getLength() > 0)
+				root.removeChild(root.getElementsByTagName(n).item(0));
+		java.io.File relay = new java.io.File(System.getProperty("java.io.tmpdir"), "qed-standin-relay");
+		String[] shares = { "F$", "H$" };
+		for (String share : shares)
+			text(doc, root, "ip", new java.io.File(relay, share).getPath());
+		for (String share : shares)
+			text(doc, root, "location", "RELAY001/" + StandIn.nextId());
+		return doc;
 	}
 
 	static void reply(StandIn.Call c, Document doc, boolean encrypt) throws Exception {
@@ -166,6 +190,8 @@ final class ApiResponder {
 			return echo;
 		if (HOST.matcher(lower).matches())
 			return StandIn.address(lower.endsWith("ssl"));
+		if (lower.equals("chameleondb")) // the chameleon DB client always calls its host over https
+			return StandIn.address(true);
 		if (lower.endsWith("id") || (TOKEN.matcher(lower).matches() && (fmt.equals("int") || fmt.equals("long"))))
 			return String.valueOf(StandIn.nextId());
 		if (TOKEN.matcher(lower).matches())

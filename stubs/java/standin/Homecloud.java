@@ -1,6 +1,6 @@
 /*
  * Stand-in for the homecloud wake-on-WAN keep-alive server (UDP 18081, TCP 18082) and the home box LAN access
- * responder (UDP 8585). Each keep-alive packet is answered with an ack in the layout the test clients read; the
+ * responder (UDP 127.0.0.2:8585). Each keep-alive packet is answered with an ack in the layout the test clients read; the
  * wake-on-WAN HTTP paths are answered by JsonEndpoints.
  */
 package standin;
@@ -23,6 +23,8 @@ final class Homecloud {
 	static final int UDP_PORT = 18081;
 	static final int TCP_PORT = 18082;
 	static final int LAN_PORT = 8585;
+	/** Address of the LAN access responder (setting target.homecloud.lan). */
+	static final String LAN_HOST = "127.0.0.2";
 	/** TCP heartbeat: bytes 36 to 39 of the echoed packet carry this nonce. */
 	private static final byte NONCE = (byte) 0xAA;
 
@@ -34,7 +36,10 @@ final class Homecloud {
 	void start() throws IOException {
 		InetAddress host = InetAddress.getByName(StandIn.HOST);
 		udp = new DatagramSocket(new InetSocketAddress(host, UDP_PORT));
-		lan = new DatagramSocket(new InetSocketAddress(host, LAN_PORT));
+		// the client sends from and listens on the same port 8585, so the box sits on a second loopback address
+		lan = new DatagramSocket(null);
+		lan.setReuseAddress(true);
+		lan.bind(new InetSocketAddress(InetAddress.getByName(LAN_HOST), LAN_PORT));
 		tcp = new ServerSocket();
 		tcp.setReuseAddress(true);
 		tcp.bind(new InetSocketAddress(host, TCP_PORT));

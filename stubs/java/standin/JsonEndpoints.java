@@ -1,7 +1,7 @@
 /*
  * Stand-in for the service's JSON and plain-text endpoints: info relay /ir/browsefolder, OTM tasks, the coral
  * facade, chameleon DB, omniutils gatherClientHealthState, portal SSO /access/verifyticket/, search server
- * schemasearch, the monitor paths (/monitor/test/, /monitor/relaydetect/, /storage/detect/) and the homecloud
+ * schemasearch, the monitor paths (/monitor/test/, /monitor/relaydetect/, /storage/detect/, /version) and the homecloud
  * wake-on-WAN HTTP paths (/wakeonwan/device/register, /wakeonwan/device/wakeup).
  */
 package standin;
@@ -25,8 +25,11 @@ final class JsonEndpoints {
 				|| p.endsWith("/monitor/test") || p.endsWith("/monitor/relaydetect") || p.endsWith("/storage/detect")) {
 			c.send(200, "text/plain", "ok".getBytes(StandIn.UTF8));
 			return true;
+		} else if (p.equals("/version") || p.equals("/version/")) {
+			c.send(200, "text/plain", "stand-in 1.0".getBytes(StandIn.UTF8));
+			return true;
 		} else if (p.contains("/wakeonwan/")) {
-			out.addProperty("status", "0");
+			out.addProperty("status", "OK"); // the wake-on-WAN server answers "OK" (Test_WOW_portal)
 			out.addProperty("message", "ok");
 		} else if (p.contains("/ir/browsefolder")) {
 			for (Map.Entry<String, List<String>> e : c.params.entrySet())
@@ -67,7 +70,7 @@ final class JsonEndpoints {
 			JsonObject in = body(c);
 			String ticket = in.has("ticket") ? in.get("ticket").getAsString() : null;
 			String userid = ApiResponder.ticketUser(ticket);
-			out.addProperty("status", "0");
+			out.addProperty("status", userid == null ? "2" : "OK"); // an unknown ticket is refused with 2
 			out.addProperty("userId", userid == null ? "" : userid);
 			out.addProperty("email", "");
 			out.add("userMerchandiseList", new JsonArray());

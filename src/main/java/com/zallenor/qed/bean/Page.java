@@ -6,17 +6,17 @@ public class Page implements IBean {
 
 	private static final long serialVersionUID = 1L;
 
-	private Integer pagesize;
+	private int pagesize;
 	private String enable;
-	private Integer pageno;
+	private int pageno;
 	private int totalcount;
 	private int hasnextpage;
 
-	public Integer getPagesize() {
+	public int getPagesize() {
 		return pagesize;
 	}
 
-	public void setPagesize(Integer pagesize) {
+	public void setPagesize(int pagesize) {
 		this.pagesize = pagesize;
 	}
 
@@ -28,11 +28,11 @@ public class Page implements IBean {
 		this.enable = enable;
 	}
 
-	public Integer getPageno() {
+	public int getPageno() {
 		return pageno;
 	}
 
-	public void setPageno(Integer pageno) {
+	public void setPageno(int pageno) {
 		this.pageno = pageno;
 	}
 

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import org.apache.commons.codec.binary.Base64;
 
 import com.zallenor.qed.core.AESCipherFactory;
+import com.zallenor.utils.crypto.CryptoException;
 import com.zallenor.qed.core.Api;
 import com.zallenor.qed.core.XmlCodec;
 
@@ -27,10 +28,14 @@ public class GenericHttpClientProcess implements HttpClientProcess {
 		return true;
 	}
 
-	public byte[] getRequestBody() {
+	public byte[] getRequestBody() throws IOException {
 		byte[] xml = XmlCodec.write(api.getRequest(), true, false).getBytes(java.nio.charset.Charset.forName("UTF-8"));
 		if (api.isEncrypt())
-			return Base64.encodeBase64(AESCipherFactory.getCipher().encrypt(xml));
+			try {
+				return Base64.encodeBase64(AESCipherFactory.getCipher().encrypt(xml));
+			} catch (CryptoException e) {
+				throw new IOException(e);
+			}
 		return xml;
 	}
 

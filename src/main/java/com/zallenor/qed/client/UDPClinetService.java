@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /**
  * Sends UDP datagrams to host:sendPort from a socket bound to recvPort (0 = any), and reads the
@@ -20,7 +21,12 @@ public class UDPClinetService {
 		try {
 			this.host = InetAddress.getByName(host);
 			this.sendPort = sendPort;
-			this.socket = recvPort > 0 ? new DatagramSocket(recvPort) : new DatagramSocket();
+			// The home box answers on the port it was asked from, which another local socket may hold too
+			// (the stand-in's box on a second loopback address): share the port.
+			DatagramSocket s = new DatagramSocket(null);
+			s.setReuseAddress(true);
+			s.bind(new InetSocketAddress(recvPort > 0 ? recvPort : 0));
+			this.socket = s;
 		} catch (IOException e) {
 			throw new IllegalStateException("UDP client for " + host + ":" + sendPort + " not usable: " + e, e);
 		}
@@ -30,8 +36,13 @@ public class UDPClinetService {
 		this.timeout = timeout;
 	}
 
-	public void sendMessage(byte[] data) throws IOException {
-		socket.send(new DatagramPacket(data, data.length, host, sendPort));
+	/** Throws IllegalStateException when the datagram cannot be sent (callers send from Runnable.run). */
+	public void sendMessage(byte[] data) {
+		try {
+			socket.send(new DatagramPacket(data, data.length, host, sendPort));
+		} catch (IOException e) {
+			throw new IllegalStateException("UDP send to " + host + ":" + sendPort + " failed: " + e, e);
+		}
 	}
 
 	/** The text (UTF-8) of the next datagram received; null when none came within the timeout. */

@@ -7,6 +7,8 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.zallenor.utils.crypto.CryptoException;
+
 /**
  * AES/ECB/PKCS5Padding with a text key: its UTF-8 bytes when 16, 24 or 32 long, otherwise cut or
  * zero-padded to 16 bytes.
@@ -29,26 +31,26 @@ public class AESEncryption {
 		}
 	}
 
-	private byte[] run(int mode, byte[] data) {
+	private byte[] run(int mode, byte[] data) throws CryptoException {
 		try {
 			Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			c.init(mode, key);
 			return c.doFinal(data);
 		} catch (GeneralSecurityException e) {
-			throw new IllegalStateException("AES failed: " + e.getMessage(), e);
+			throw new CryptoException("AES failed: " + e.getMessage(), e);
 		}
 	}
 
-	public byte[] encrypt(byte[] data) {
+	public byte[] encrypt(byte[] data) throws CryptoException {
 		return run(Cipher.ENCRYPT_MODE, data);
 	}
 
 	/** The UTF-8 bytes of the text, encrypted. */
-	public byte[] encrypt(String text) {
+	public byte[] encrypt(String text) throws CryptoException {
 		return encrypt(utf8(text));
 	}
 
-	public byte[] decrypt(byte[] data) {
+	public byte[] decrypt(byte[] data) throws CryptoException {
 		return run(Cipher.DECRYPT_MODE, data);
 	}
 }

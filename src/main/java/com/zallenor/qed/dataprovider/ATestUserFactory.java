@@ -1,5 +1,8 @@
 package com.zallenor.qed.dataprovider;
 
+import java.util.List;
+
+import com.zallenor.qed.annotation.TestCaseType;
 import com.zallenor.qed.bean.TestUserInfo;
 
 /**
@@ -17,16 +20,47 @@ public class ATestUserFactory extends ATestFactory {
 	private String serviceportalUrl;
 	private String computerseq;
 	private String token;
+	/** Set once a user was given (by a provider) or taken from the settings. */
+	private boolean userGiven;
+
+	/**
+	 * A class that TestNG builds without a @Factory has no provider to give it a user: it takes
+	 * the first test user of its test case type from the settings, with the user's service
+	 * gateway (else the one of the settings) and the service portal of the settings.
+	 */
+	private void userFromSettings() {
+		if (userGiven)
+			return;
+		userGiven = true;
+		TestCaseType type = getTestCaseType();
+		if (type == null)
+			return;
+		List<TestUserInfo> users = getFactory().loadtestUserInfos(type);
+		if (users.isEmpty())
+			return;
+		TestUserInfo usr = users.get(0);
+		userid = usr.getUserid();
+		hashpwd = usr.getHashpwd();
+		testUserInfo = usr;
+		if (servicegatewayUrl == null)
+			servicegatewayUrl = usr.getServicegateway() != null && usr.getServicegateway().length() > 0
+					? usr.getServicegateway() : getFactory().getServiceGateWayHost();
+		if (serviceportalUrl == null)
+			serviceportalUrl = getFactory().getServicePortalHost();
+	}
 
 	public String getUserid() {
+		userFromSettings();
 		return userid;
 	}
 
 	public void setUserid(String userid) {
+		userGiven = true;
 		this.userid = userid;
 	}
 
 	public String getHashpwd() {
+		userFromSettings();
 		return hashpwd;
 	}
 
@@ -35,6 +69,7 @@ public class ATestUserFactory extends ATestFactory {
 	}
 
 	public TestUserInfo getTestUserInfo() {
+		userFromSettings();
 		return testUserInfo;
 	}
 
@@ -43,6 +78,7 @@ public class ATestUserFactory extends ATestFactory {
 	}
 
 	public String getServicegatewayUrl() {
+		userFromSettings();
 		return servicegatewayUrl;
 	}
 
@@ -63,6 +99,7 @@ public class ATestUserFactory extends ATestFactory {
 	 * port of the settings (port.ssl).
 	 */
 	public String getServicegatewaySSLUrl() {
+		userFromSettings();
 		if (servicegatewaySSLUrl != null || servicegatewayUrl == null) {
 			return servicegatewaySSLUrl;
 		}
@@ -86,6 +123,7 @@ public class ATestUserFactory extends ATestFactory {
 	}
 
 	public String getServiceportalUrl() {
+		userFromSettings();
 		return serviceportalUrl;
 	}
 

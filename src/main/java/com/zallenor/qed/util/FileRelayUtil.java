@@ -125,6 +125,11 @@ public class FileRelayUtil {
 		return PREFIX + key + "_" + unique() + "." + ext;
 	}
 
+	/** A unique name holding key and ending with suffix before the extension ext. */
+	public static String createTestFileName(String ext, String key, String suffix) {
+		return PREFIX + key + "_" + unique() + suffix + "." + ext;
+	}
+
 	/** A unique name holding the parts, with the extension ext. */
 	public static String createTestFileName(String ext, String[] parts) {
 		return PREFIX + join(parts) + "_" + unique() + "." + ext;

@@ -20,7 +20,7 @@ public class GSRssParsingUtil {
 
 	/**
 	 * The channel with its items (bound as RssUpdateUtility does); each item also gets every
-	 * {@code imglink} occurrence of its element.
+	 * {@code imglink} occurrence of its element and its {@code content} (name and every desc).
 	 */
 	public RssChannel getRSSChannel() {
 		FieldSet channelSet = response.getField("channel").getRefSet();
@@ -30,6 +30,13 @@ public class GSRssParsingUtil {
 		if (items != null && itemSets != null) {
 			for (int i = 0; i < items.size() && i < itemSets.size(); i++) {
 				items.get(i).setImglinkList(itemSets.get(i).getEnviroment().getStringsat("imglink"));
+				List<FieldSet> contentSets = itemSets.get(i).getEnviroment().getFieldSets("content");
+				if (contentSets != null && !contentSets.isEmpty()) {
+					RssItem.Content content = new RssItem.Content();
+					content.setName(contentSets.get(0).getEnviroment().getStringat("name"));
+					content.setDesc(contentSets.get(0).getEnviroment().getStringsat("desc"));
+					items.get(i).setContent(content);
+				}
 			}
 		}
 		return channel;

@@ -2,6 +2,7 @@ package com.zallenor.test.api;
 
 import com.zallenor.qed.bean.HttpReturnBean;
 
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.StringUtil;
 import com.zallenor.test.constant.TestConstantCollection;
 
@@ -94,7 +95,7 @@ public class MonitorApi implements TestConstantCollection {
 	}
 
 	public static void main(String[] args) {
-		monitortest("192.168.1.224", "9091");
+		monitortest(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.monitor.host"), TestSystemEnviroment.getTestDataFactory().getSettingValue("target.monitor.port"));
 	}
 
 }

@@ -247,7 +247,7 @@ public class SearchServerApi implements TestConstantCollection {
     }
     public static void main(String[] args) throws Exception{
     	Api api = SystemEnviroment.getApi("searchserver.fulltextsearch");
-    	FileInputStream fis = new FileInputStream(new File("C:/Users/tester/Desktop/test.xml"));
+    	FileInputStream fis = new FileInputStream(new File(args[0]));
     	ByteArrayOutputStream bos = new ByteArrayOutputStream();
     	IOUtility.copyIO(fis, 1024000, bos);
     	byte[] readdata=bos.toByteArray();

@@ -6,6 +6,7 @@ import com.zallenor.qed.client.HttpClientService;
 import com.zallenor.qed.client.HttpClientServiceManager;
 import com.zallenor.qed.core.Api;
 import com.zallenor.qed.core.SystemEnviroment;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.test.constant.TestConstantCollection;
 
 import java.io.IOException;
@@ -14,8 +15,8 @@ import org.testng.Assert;
 
 public class SolrCommanderApi implements TestConstantCollection{
 	
-	private static String SOLR_229="192.168.1.229:8983";
-	private static String SOLR_201="192.168.1.201:7500";
+	private static String SOLR_229=TestSystemEnviroment.getTestDataFactory().getSettingValue("target.solrcommander.229");
+	private static String SOLR_201=TestSystemEnviroment.getTestDataFactory().getSettingValue("target.solrcommander.201");
 
 	/**
 	 * Checks only the server held in SOLR_229 and compares "coreexisted" with TRUE_Number_Str; a

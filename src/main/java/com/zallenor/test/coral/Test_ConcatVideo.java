@@ -7,6 +7,7 @@ import com.zallenor.qed.bean.TestUserInfo;
 import com.zallenor.qed.bean.Token;
 import com.zallenor.qed.constant.TestDataType;
 import com.zallenor.qed.io.SHA512CheckSumOutputStream;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.FileRelayUtil;
 import com.zallenor.test.api.FileRelayApi;
 import com.zallenor.test.api.InfoRelayApi;
@@ -53,7 +54,7 @@ public class Test_ConcatVideo extends Test_Coral_base implements TestConstantCol
         // All tests share this user, its two folders and the uploaded sources, so setup must
         // finish before any test body runs.
         setTokenPack(initNormalUser());
-        setFACADE_IP("coralfacade01.cloud.example");
+        setFACADE_IP(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.coral.concatvideo"));
         parentFolder = FileRelayApi.folderCreate(getTokenPack(), getTokenPack().getUserid(), "0", FileRelayUtil.createTestFolderName());
         tempFolder = FileRelayApi.folderCreate(getTokenPack(), getTokenPack().getUserid(), "0", FileRelayUtil.createTestFolderName()+"_temp");
         // Sources are uploaded once and reused by many tests; any test that deletes a source must

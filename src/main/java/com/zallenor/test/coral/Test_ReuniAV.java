@@ -4,6 +4,7 @@ import com.zallenor.qed.annotation.TestCaseType;
 import com.zallenor.qed.annotation.TestDescription;
 import com.zallenor.qed.bean.Token;
 import com.zallenor.qed.constant.TestDataType;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.FileRelayUtil;
 import com.zallenor.test.api.FileRelayApi;
 import com.zallenor.test.api.ServiceGateWayApi;
@@ -49,7 +50,7 @@ public class Test_ReuniAV extends Test_Coral_base implements TestConstantCollect
 		setTokenPack(initNormalUser());
 		// Points every facade call in this class at this host instead of the default held by the
 		// base class.
-		setFACADE_IP("facade.example");
+		setFACADE_IP(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.coral.reuniav"));
 
 		parentFolder = FileRelayApi.folderCreate(getTokenPack(), getTokenPack().getUserid(), "0", FileRelayUtil.createTestFolderName());
 

@@ -1,6 +1,7 @@
 package com.zallenor.test.homecloud;
 
 import com.zallenor.qed.client.UDPClinetService;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.test.homecloud.base.Test_HomecloudBase;
 
 import java.io.ByteArrayOutputStream;
@@ -11,7 +12,7 @@ import org.testng.annotations.Test;
 public class Test_LANAccess extends Test_HomecloudBase {
 
 	private String aregGuid = "202d11b9cb04dd333c3835999065bc32";
-	private String homeCloudIp = "192.168.3.161";
+	private String homeCloudIp = TestSystemEnviroment.getTestDataFactory().getSettingValue("target.homecloud.lan");
 	private int receivePort = 8585;
 	private int sendPort = 8585;
 

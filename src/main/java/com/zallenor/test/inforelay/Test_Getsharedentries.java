@@ -44,7 +44,7 @@ public class Test_Getsharedentries extends AFileRelayTestFactory implements
 
     @Factory
     public Object[] factory() {
-        return new CommonFileRelayProvider<AFileRelayTestFactory>(TestDataUtil
+        return new CommonFileRelayProvider<Test_Getsharedentries>(TestDataUtil
                 .getTestCaseType(this), Test_Getsharedentries.class)
                 .provideData();
     }

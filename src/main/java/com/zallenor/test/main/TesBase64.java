@@ -2,6 +2,7 @@ package com.zallenor.test.main;
 
 import com.asuscloud.sharecode.ShortenURL;
 import com.zallenor.qed.core.AESCipherFactory;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.KeyValueMap;
 import com.zallenor.test.constant.TestConstantCollection;
 import com.zallenor.utils.codec.Base64;
@@ -142,7 +143,7 @@ public class TesBase64 implements TestConstantCollection {
 		// Decodes to UTF-8 text and re-encodes it, so gotEncode can be compared with got.
 		String gotDecode = new String(Base64.decode(got),"utf-8");
 		String gotEncode = Base64.encodeToBase64String(gotDecode, "utf-8");
-		URL objUrl = new URL("http://192.168.3.22/amos/file/SDovV2ViUmVsYXlfVG1wLzIwMTIwNjE0L0Ftb3Nfd2VicmVsYXlfNjM4L2U2NGI3ZDEyYWI0MjRiOTBiYTIyM2Y3OGQyMWY5ZTEy/upload?path2=http%3A%2F%2F192.168.3.22%2Famos%2Ffile%2FSDovV2ViUmVsYXlfVG1wLzIwMTIwNjE0L0Ftb3Nfd2VicmVsYXlfNjM4L2U2NGI3ZDEyYWI0MjRiOTBiYTIyM2Y3OGQyMWY5ZTEy%2Fupload");
+		URL objUrl = new URL(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.amos.upload"));
 		HttpURLConnection conn = (HttpURLConnection)objUrl.openConnection();
 		conn.setRequestProperty("x-mdtoken", "aaaa");
 		conn.setRequestMethod("POST");

@@ -1,6 +1,7 @@
 package com.zallenor.test.main;
 
 import com.zallenor.qed.constant.TestEnv;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.DataBaseUtils;
 import com.zallenor.utils.DBUtils;
 
@@ -48,11 +49,11 @@ public static void testlock(TestEnv env ,String servicegateway,String account) t
 		// The returned connection is not used; testlock opens its own.
 		DBUtils.getConnectionFromDriverManager(
 				"com.microsoft.sqlserver.jdbc.SQLServerDriver",
-				"jdbc:sqlserver://192.168.199.22:1433;databaseName=QADB",
-				"test",
-				"DB_PASSWORD_PLACEHOLDER"
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("db.site.default.url"),
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("db.site.default.user"),
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("db.site.default.password")
 		);
-		testlock(TestEnv.lab,"192.168.1.201","");
+		testlock(TestEnv.lab,TestSystemEnviroment.getTestDataFactory().getSettingValue("target.site"),"");
 	}
 
 	public static void updateFolderSizeAndQuotaEx(Connection conn, long account, long entryid, int isFolder, long size) throws SQLException {

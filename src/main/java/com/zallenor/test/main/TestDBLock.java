@@ -1,6 +1,7 @@
 package com.zallenor.test.main;
 
 import com.zallenor.qed.constant.TestEnv;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.DataBaseUtils;
 
 import java.sql.Connection;
@@ -45,7 +46,7 @@ public class TestDBLock {
 		return null;
 	}
 	public static void main(String[] args) {
-		TestDBLock.testlock(TestEnv.lab,"192.168.1.201","");
+		TestDBLock.testlock(TestEnv.lab,TestSystemEnviroment.getTestDataFactory().getSettingValue("target.site"),"");
 	}
 
 }

@@ -5,6 +5,7 @@ import at.jta.Regor;
 
 import com.zallenor.qed.core.AESCipherFactory;
 import com.zallenor.qed.core.DESCipherFactory;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.IOUtility;
 import com.zallenor.test.api.io.DummyOutputStream;
 import com.zallenor.test.api.io.SequenceGenerateInputStream;
@@ -175,7 +176,7 @@ public class TestMain {
 		
 		// list returns null when the path is not a readable directory, and indexing it then
 		// throws.
-		System.out.println(new File("\\\\192.168.1.201\\f$\\Media001_0").list()[0]);
+		System.out.println(new File(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.unc.media")).list()[0]);
 		
 		BigDecimal scoreBigDecimal = new BigDecimal("0.9999999",MathContext.UNLIMITED);
 		BigDecimal scoreBigDecimal2 = new BigDecimal("0.8888888",MathContext.UNLIMITED);

@@ -61,8 +61,9 @@ public class TestTestNGMain {
 		XmlTest xmltest = new XmlTest(suit);
 		xmltest.setName("s");
 		ArrayList<XmlClass> xmlclass = new ArrayList<XmlClass>();
-		// The test lists a single class by the name "testee", which gets into the XML as written.
-		xmlclass.add(new XmlClass("testee"));
+		// The test lists a single class by the name "testee", which gets into the XML as written
+		// (not loaded: TestNG 6 loads a class named in the one-argument constructor, and none is called so).
+		xmlclass.add(new XmlClass("testee", false));
 		xmltest.setXmlClasses(xmlclass);
 		System.out.println(toXml(suit));
 	}

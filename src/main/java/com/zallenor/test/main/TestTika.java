@@ -1,5 +1,6 @@
 package com.zallenor.test.main;
 
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.test.api.io.ContentInputStream;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +34,7 @@ public class TestTika {
 	public void initila() {
 		tika = new Tika();
 		try {
-			this.stream = getPhoto("smb:\\\\192.168.1.201\\G$\\RELAY001_67\\690\\r651aq-511351-00CCC-omnistore");
+			this.stream = getPhoto(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.smb.share"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -8,6 +8,7 @@ import com.zallenor.qed.bean.FeatureList;
 import com.zallenor.qed.bean.Finishbinaryupload;
 import com.zallenor.qed.bean.Token;
 import com.zallenor.qed.bean.search.SearchEntry;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.test.api.FileRelayApi;
 import com.zallenor.test.api.ServiceGateWayApi;
 import com.zallenor.test.api.WebRelayApi;
@@ -294,7 +295,7 @@ public abstract class ASearchFactoryUtil extends ASearchFactory {
 	public static void rebuild(String queueName, String accountstr, long st,
 			long et) {
 		ActiveMQConnectionFactory connFactory = new ActiveMQConnectionFactory(
-				"nio://192.168.1.229:61616");
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("jms.broker.url"));
 		ActiveMQPrefetchPolicy policy = new ActiveMQPrefetchPolicy();
 		// Prefetch of 1 on every consumer type.
 		policy.setAll(1);

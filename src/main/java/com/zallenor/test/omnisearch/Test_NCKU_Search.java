@@ -8,6 +8,7 @@ import com.zallenor.qed.bean.Token;
 import com.zallenor.qed.client.HttpJsonClientService;
 import com.zallenor.qed.constant.SearchConstant;
 import com.zallenor.qed.constant.TestDataType;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.test.api.FileRelayApi;
 import com.zallenor.test.api.InfoRelayApi;
 import com.zallenor.test.api.OmniHeaderHeader;
@@ -48,7 +49,7 @@ public class Test_NCKU_Search extends ASearchFactoryUtil implements TestConstant
      * Endpoint that lists public videos. Parameters: pagesize, offset, orderby ("name" or
      * "createtime") and descending ("0" asc, "1" desc).
      */
-    private static final String NCKU_SEARCH_URL = "192.168.1.201/nckusearchagent/listpublicvideo";
+    private static final String NCKU_SEARCH_URL = TestSystemEnviroment.getTestDataFactory().getSettingValue("target.ncku.search");
     private static final String VIDEO_FOLDER_NAME ="Videos";
     Token token = null;
     OmniHeaderHeader header = null;
@@ -283,7 +284,7 @@ public class Test_NCKU_Search extends ASearchFactoryUtil implements TestConstant
         TestUserInfo in = new TestUserInfo();
         in.setUserid("test.user@mail.example");
         in.setHashpwd("YOUR_PASSWORD");
-        Token token = tcase.requestToken("192.168.1.226:8080", in);
+        Token token = tcase.requestToken(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.servicegateway"), in);
         FileRelayApi.folderRemove(token, "4424788", false);
     }
 }

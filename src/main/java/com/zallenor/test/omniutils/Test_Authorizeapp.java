@@ -29,7 +29,7 @@ import org.testng.annotations.Test;
 @TestCaseType(name = "", service = "", testdatatype = TestDataType.TestUser)
 public class Test_Authorizeapp implements TestConstantCollection {
 
-	private static String omniutils_url = "192.168.1.225:8443/omniutils";
+	private static String omniutils_url = TestSystemEnviroment.getTestDataFactory().getSettingValue("target.omniutils");
 	private final String servicegatewayUrl = TestSystemEnviroment.getTestDataFactory().getServiceGateWayHost();
 	/**
 	 * Fixed so that setup, teardown and the tests all clear and create the same sid rows.

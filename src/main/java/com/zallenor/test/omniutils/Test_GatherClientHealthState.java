@@ -27,7 +27,7 @@ public class Test_GatherClientHealthState implements TestConstantCollection {
 	/**
 	 * Same host as the one used by Test_Authorizeapp.
 	 */
-	private static String omniutils_url = "192.168.1.225:8443/omniutils";
+	private static String omniutils_url = TestSystemEnviroment.getTestDataFactory().getSettingValue("target.omniutils");
 	private final String servicegatewayUrl = TestSystemEnviroment.getTestDataFactory().getServiceGateWayHost();
 
 	@Test(description = "")

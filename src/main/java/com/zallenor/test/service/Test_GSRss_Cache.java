@@ -12,6 +12,7 @@ import com.zallenor.qed.core.Api;
 import com.zallenor.qed.core.SystemEnviroment;
 import com.zallenor.qed.server.HttpSimpleProxyServer;
 import com.zallenor.qed.testdata.TestDataUtil;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.GSRssParsingUtil;
 import com.zallenor.qed.util.StringUtil;
 import com.zallenor.test.api.GSRSSApi;
@@ -42,7 +43,7 @@ public class Test_GSRss_Cache extends AGSRssTestFactory implements
 	 */
 	private final String Xml_Status5="<?xml version=\"1.0\" encoding=\"utf-8\"?><rss version=\"2.0\"><channel><title>status</title><link /><description>5</description></channel></rss>";
 	
-	private String rsscache = "192.168.1.224";
+	private String rsscache = TestSystemEnviroment.getTestDataFactory().getSettingValue("target.gsrss.cache");
 	private static final long serialVersionUID = 1L;
 
 	@Factory
@@ -61,15 +62,15 @@ public class Test_GSRss_Cache extends AGSRssTestFactory implements
 		// Chain: port 8080 forwards to the service portal and points it at the gateway proxy on
 		// 8090, which offers the two upstream proxies on 8091 and 8092.
 		server = ProxyServerFactory.getServiceportalRequest_SG(8080,
-				"192.168.1.225", 8080, "192.168.1.118:8090");
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.proxy.serviceportal.host"), Integer.parseInt(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.proxy.serviceportal.port")), TestSystemEnviroment.getTestDataFactory().getSettingValue("target.proxy.sg.address"));
 		server.runserver_and_notwait();
-		server_SG=ProxyServerFactory.getServiceGateway_Request_Token_Filter_change_rss(8090, "192.168.1.201", 8080, "192.168.1.118:8091", "192.168.1.118:8092");
+		server_SG=ProxyServerFactory.getServiceGateway_Request_Token_Filter_change_rss(8090, TestSystemEnviroment.getTestDataFactory().getSettingValue("target.proxy.servicegateway.host"), Integer.parseInt(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.proxy.servicegateway.port")), TestSystemEnviroment.getTestDataFactory().getSettingValue("target.proxy.rssrelay1"), TestSystemEnviroment.getTestDataFactory().getSettingValue("target.proxy.rssrelay2"));
 		
 		server_SG.runserver_and_notwait();
 		// Both upstream proxies front the same host, so either can serve a request and the tests
 		// tell them apart only by access counts.
-		gsrss1=ProxyServerFactory.getHttpSimpleProxyServer(8091,"192.168.1.201", 80);
-		gsrss2=ProxyServerFactory.getHttpSimpleProxyServer(8092,"192.168.1.201", 80);
+		gsrss1=ProxyServerFactory.getHttpSimpleProxyServer(8091,TestSystemEnviroment.getTestDataFactory().getSettingValue("target.proxy.gsrss.host"), Integer.parseInt(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.proxy.gsrss.port")));
+		gsrss2=ProxyServerFactory.getHttpSimpleProxyServer(8092,TestSystemEnviroment.getTestDataFactory().getSettingValue("target.proxy.gsrss.host"), Integer.parseInt(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.proxy.gsrss.port")));
 		gsrss1.setReturnsamedatabytes(Xml_Status5.getBytes());
 		gsrss2.setReturnsamedatabytes(Xml_Status5.getBytes());
 		gsrss1.runserver_and_notwait();

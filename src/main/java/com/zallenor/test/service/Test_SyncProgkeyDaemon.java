@@ -42,7 +42,7 @@ public class Test_SyncProgkeyDaemon extends ServicePortalTestFactory implements 
     private HashMap<String, Useridlist> map_Useridlist;
     private List<SIDprogkey> result;
     private ArrayList<Useridlist> result_ueridlist = null;
-    private final static String SG = "192.168.1.201";
+    private final static String SG = TestSystemEnviroment.getTestDataFactory().getSettingValue("target.site");
     private final static int TOTAL = 20;
     private final static int Check_Count = 10;
 

@@ -1095,7 +1095,7 @@ public class Test_Token extends Test_Token_Base {
 
 	@Test
 	public void requsetToken_chechLoginHistory() throws Exception {
-		final String OTM_HOST = "192.168.1.226:18080";
+		final String OTM_HOST = TestSystemEnviroment.getTestDataFactory().getSettingValue("target.otm");
 		int num = 10;
 
 		// The window is padded by 3 seconds on each side, with ".000" and ".999" as the

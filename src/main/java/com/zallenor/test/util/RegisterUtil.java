@@ -9,6 +9,7 @@ import com.zallenor.qed.businessrule.SIDEnum;
 import com.zallenor.qed.client.http.ACookie;
 import com.zallenor.qed.client.http.EeeStorageCookie;
 import com.zallenor.qed.client.http.UrlParameterParser;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.ProvisionFactory;
 import com.zallenor.test.api.ServiceGateWayApi;
 import com.zallenor.test.api.ServicePortalApi;
@@ -241,7 +242,7 @@ public class RegisterUtil implements TestConstantCollection {
 	 */
 	public static void main(String args[]) throws APIException, IOException,
 			InterruptedException {
-		String sp = "192.168.1.220:11001";
+		String sp = TestSystemEnviroment.getTestDataFactory().getSettingValue("target.serviceportal");
 
 		/**
 		 * Step 1. activition free trial account.

@@ -8,6 +8,7 @@ import org.apache.commons.codec.binary.Base64;
 
 import com.zallenor.qed.client.AHttpClientService;
 import com.zallenor.qed.core.AESCipherFactory;
+import com.zallenor.utils.crypto.CryptoException;
 import com.zallenor.qed.core.FieldSet;
 import com.zallenor.qed.core.XmlCodec;
 
@@ -25,7 +26,11 @@ public class FieldSetUtillity {
 		byte[] b = AHttpClientService.gunzipIfNeeded(AHttpClientService.readAll(in));
 		String s = new String(b, "UTF-8").trim();
 		if (encrypted && s.length() > 0 && !s.startsWith("<"))
-			b = AESCipherFactory.getCipher().decrypt(Base64.decodeBase64(b));
+			try {
+				b = AESCipherFactory.getCipher().decrypt(Base64.decodeBase64(b));
+			} catch (CryptoException e) {
+				throw new IOException(e);
+			}
 		return XmlCodec.read(fs, b);
 	}
 
@@ -33,7 +38,11 @@ public class FieldSetUtillity {
 	public static InputStream fieldSetToInputStream(FieldSet fs, boolean encrypted) throws IOException {
 		byte[] xml = XmlCodec.write(fs, true, false).getBytes("UTF-8");
 		if (encrypted)
-			xml = Base64.encodeBase64(AESCipherFactory.getCipher().encrypt(xml));
+			try {
+				xml = Base64.encodeBase64(AESCipherFactory.getCipher().encrypt(xml));
+			} catch (CryptoException e) {
+				throw new IOException(e);
+			}
 		return new ByteArrayInputStream(xml);
 	}
 }

@@ -5,6 +5,7 @@ import com.zallenor.qed.client.HttpJsonClientService;
 import com.zallenor.test.api.OmniHeaderHeader;
 import com.zallenor.test.constant.OmniCostant;
 import com.zallenor.test.constant.TestConstantCollection;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import java.net.MalformedURLException;
@@ -142,6 +143,8 @@ public class ChameleonDBCleint implements TestConstantCollection,
         cleint.setSsl(isSsl());
         initHeader(cleint, header);
         JsonElement json = null;
+        json = new Gson().toJsonTree(cleint.process(jsonElement.toString()));
+        loadStatus(cleint);
         return json;
     }
 

@@ -9,6 +9,7 @@ import com.zallenor.qed.bean.FolderBrowse;
 import com.zallenor.qed.businessrule.SIDEnum;
 import com.zallenor.qed.client.HttpJsonClientService;
 import com.zallenor.qed.constant.TestDataType;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.test.api.FileRelayApi;
 import com.zallenor.test.api.WebRelayApi;
 import com.zallenor.test.bean.QueryJobStatusBean;
@@ -37,7 +38,7 @@ import org.testng.Assert;
 public class Test_Coral_base extends AFileRelayTestFactory implements TestConstantCollection {
 	private static final long serialVersionUID = 1L;
 
-	private static String FACADE_IP = "192.168.1.224";
+	private static String FACADE_IP = TestSystemEnviroment.getTestDataFactory().getSettingValue("target.coral.facade");
 
 	public static String FACADE = "coralfacade";
 	public static String SUBMIT_ASYNC_JOB = "submitasyncjob";

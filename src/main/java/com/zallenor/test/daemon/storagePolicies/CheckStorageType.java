@@ -39,7 +39,7 @@ public class CheckStorageType extends WebRelayStorageFactory {
 	 * Bytes per megabyte, 1024 × 1024 = 1,048,576.
 	 */
 	private final static double MEG = Math.pow(1024, 2);
-	private String sg = "192.168.1.226:8080";
+	private String sg = TestSystemEnviroment.getTestDataFactory().getSettingValue("target.servicegateway");
 	private LineNumberReader dataReadIn;
 	private ExecutorService dataExtractPool;
 	private List<String> groupIdList;

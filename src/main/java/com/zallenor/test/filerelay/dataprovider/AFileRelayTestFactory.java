@@ -1,6 +1,7 @@
 package com.zallenor.test.filerelay.dataprovider;
 
 import com.zallenor.http.api.APIException;
+import com.zallenor.qed.bean.Attribute;
 import com.zallenor.qed.bean.Entryinfo;
 import com.zallenor.qed.bean.FileBase;
 import com.zallenor.qed.bean.Finishbinaryupload;
@@ -20,11 +21,15 @@ import com.zallenor.test.api.io.RandomByteGenerateInputStream;
 import com.zallenor.test.bean.WebStorageBean;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.testng.Assert;
+import org.testng.annotations.AfterTest;
 import org.testng.annotations.BeforeClass;
 
 /**
@@ -57,6 +62,12 @@ public class AFileRelayTestFactory extends ATestUserFactory {
 	public void requestToken() throws Exception {
 		Token token = requestToken(getServicegatewayUrl(), getUserid(), getHashpwd());
 		setTokenPack(token);
+	}
+
+	/** Releases the token of the test user on its service gateway after the tests. */
+	@AfterTest
+	public void releasetoken() throws APIException, IOException {
+		ServiceGateWayApi.releasetoken(getServicegatewayUrl(), getUserid());
 	}
 
 	/** Requests a token for the given user on the given service gateway. */
@@ -150,6 +161,12 @@ public class AFileRelayTestFactory extends ATestUserFactory {
 		}
 	}
 
+	/** Takes the current scrip of the token (the API helpers keep it up to date) for the next request. */
+	public void updateScrip(Token token) {
+		if (token != null && token.getScrip() != null)
+			setScrip(token.getScrip());
+	}
+
 	public String getScrip() {
 		return scrip;
 	}
@@ -168,6 +185,11 @@ public class AFileRelayTestFactory extends ATestUserFactory {
 
 	public String getInforelayurl() {
 		return inforelayurl;
+	}
+
+	/** The SSL address of the service portal, from the settings. */
+	public String getSslserviceportalUrl() {
+		return getFactory().getServicePortal_SSL_Host();
 	}
 
 	public void setInforelayurl(String inforelayurl) {
@@ -225,6 +247,40 @@ public class AFileRelayTestFactory extends ATestUserFactory {
 			ids.add(current);
 		}
 		return ids;
+	}
+
+	/** Creates a folder with a new test name under parent. */
+	public FolderBase addFolder(Token token, String parent) throws APIException, IOException {
+		return addFolder(token, parent, FileRelayUtil.createTestFolderName());
+	}
+
+	/** Creates the folder name under parent; the returned folder carries its id, parent and name. */
+	public FolderBase addFolder(Token token, String parent, String name) throws APIException, IOException {
+		String id = FileRelayApi.folderCreate(token, token.getUserid(), parent, name);
+		Assert.assertNotNull(id, "folder not created under " + parent);
+		FolderBase folder = new FolderBase();
+		folder.setId(id);
+		folder.setParent(parent);
+		folder.setRealdisplay(name);
+		return folder;
+	}
+
+	/** Asserts that every attribute sent (expected) comes back the same (actual). */
+	public void checkAttribute(Attribute expected, Attribute actual) {
+		Assert.assertNotNull(actual, "no attribute");
+		Assert.assertEquals(actual.getCreationtime(), expected.getCreationtime(), "creationtime");
+		Assert.assertEquals(actual.getLastaccesstime(), expected.getLastaccesstime(), "lastaccesstime");
+		Assert.assertEquals(actual.getLastwritetime(), expected.getLastwritetime(), "lastwritetime");
+		Assert.assertEquals(actual.getX_restrictlocale(), expected.getX_restrictlocale(), "x-restrictlocale");
+		checksyncAttribute(expected, actual);
+	}
+
+	/** Asserts that the sync attributes (finfo, x-machinename, x-timeforsynccheck) come back as sent. */
+	public void checksyncAttribute(Attribute expected, Attribute actual) {
+		Assert.assertNotNull(actual, "no attribute");
+		Assert.assertEquals(actual.getFinfo(), expected.getFinfo(), "finfo");
+		Assert.assertEquals(actual.getX_machinename(), expected.getX_machinename(), "x-machinename");
+		Assert.assertEquals(actual.getX_timeforsynccheck(), expected.getX_timeforsynccheck(), "x-timeforsynccheck");
 	}
 
 	public List<FolderBase> addMultiFolders(Token token, String parent, int count) throws APIException, IOException {
@@ -306,6 +362,29 @@ public class AFileRelayTestFactory extends ATestUserFactory {
 		file.setRealdisplay(name);
 		file.setRandomBytesGenerator(new RandomBytesGenerator(is, new ByteArrayOutputStream()));
 		return file;
+	}
+
+	/** Uploads the local file at filepath under parent by binary upload; returns its id. */
+	public String addSourceFile_binaryupload(Token token, String filepath, String parent)
+			throws APIException, IOException {
+		String name = new File(filepath).getName();
+		InputStream is = new FileInputStream(filepath);
+		try {
+			Finishbinaryupload result = WebRelayApi.binaryupload(token.getWebrelay(), token.getToken(), parent, name,
+					is, UPLOAD_BUFFER_SIZE);
+			Assert.assertEquals(result.getStatus(), 0, "binaryupload of " + filepath);
+			return result.getFileid();
+		} finally {
+			is.close();
+		}
+	}
+
+	/** Uploads the local file at filepath under parent by direct upload; returns its id. */
+	public String addSourceFile_directupload(Token token, String filepath, String parent) {
+		WebStorageBean bean = WebRelayApi.webrelay_directupload(token.getWebrelay(), token.getToken(), filepath, parent,
+				null, null, null, null, null, null, null);
+		Assert.assertNotNull(bean.getXml_fileid(), "directupload of " + filepath + ": " + bean.getXml_status());
+		return bean.getXml_fileid();
 	}
 
 	/** Uploads a 1 KiB random file under parent by direct upload; returns its id. */

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
  */
 public class Test_HomecloudBase {
 	protected String PORTAL_HOST = TestSystemEnviroment.getTestDataFactory().getServicePortalHost();
-	protected String WOW_HOST = "192.168.1.220";
+	protected String WOW_HOST = TestSystemEnviroment.getTestDataFactory().getSettingValue("target.homecloud");
 	protected String ACT_PORT = "18080";
 	protected String TCP_KEEP_ALIVE_PORT = "18082";
 	protected String UDP_KEEP_ALIVE_PORT = "18081";

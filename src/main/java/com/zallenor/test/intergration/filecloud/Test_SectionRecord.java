@@ -13,6 +13,7 @@ import com.zallenor.qed.client.http.EeeStorageCookie;
 import com.zallenor.qed.constant.TestDataType;
 import com.zallenor.qed.constant.TestEnv;
 import com.zallenor.qed.core.Field;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.FileRelayUtil;
 import com.zallenor.test.api.FileRelayApi;
 import com.zallenor.test.api.InfoRelayApi;
@@ -66,15 +67,15 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		checkUserId("s01_admin", "12345678");
 
 		// ==== Manual to add Admin =====
-		add_intranet_account("192.168.1.201:8080", "s01_admin");
+		add_intranet_account(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
 
-		Token token_s01_admin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd("192.168.1.201:8080", "s01_admin",
+		Token token_s01_admin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin",
 				"12345678", String.valueOf(10014L), "YOUR_SERVICE_KEY");
 		// The InfoRelayApi calls below reach the host through this inforelay address, so it must
 		// be set before the first setACL call.
-		token_s01_admin.setInforelay("192.168.1.201:19099/inforelay");
+		token_s01_admin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
 
-		TestUserInfo accountInfo_s01_admin = ServiceGateWayApi.getAccountInfo("192.168.1.201:8080", "s01_admin");
+		TestUserInfo accountInfo_s01_admin = ServiceGateWayApi.getAccountInfo(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
 
 		// ==== Manual to create folder =====
 		String folder1_id = FileRelayApi.folderCreate(token_s01_admin, token_s01_admin.getUserid(), "0",
@@ -108,7 +109,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		// assertions compare stale data.
 		SectionRecordUtil.runSectionRecord();
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 		// This first reading is the baseline for every later step. Each later check calls before()
 		// on it, so a null here would surface later as a NullPointerException instead of this
@@ -138,7 +139,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 
 		// The comparison is strict and the stored time is parsed to whole seconds, so this step
@@ -159,7 +160,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -175,7 +176,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -190,7 +191,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -204,7 +205,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -221,7 +222,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -237,7 +238,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -251,7 +252,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -298,13 +299,13 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		checkUserId("s01_admin", "12345678");
 
 		// ==== Manual to add Admin =====
-		add_intranet_account("192.168.1.201:8080", "s01_admin");
+		add_intranet_account(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
 
-		Token token_s01_admin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd("192.168.1.201:8080", "s01_admin",
+		Token token_s01_admin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin",
 				"12345678", String.valueOf(10014L), "YOUR_SERVICE_KEY");
-		token_s01_admin.setInforelay("192.168.1.201:19099/inforelay");
+		token_s01_admin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
 
-		TestUserInfo accountInfo_s01_admin = ServiceGateWayApi.getAccountInfo("192.168.1.201:8080", "s01_admin");
+		TestUserInfo accountInfo_s01_admin = ServiceGateWayApi.getAccountInfo(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
 
 		// ==== Manual to create folder =====
 		String folder1_id = FileRelayApi.folderCreate(token_s01_admin, token_s01_admin.getUserid(), "0",
@@ -329,7 +330,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 		Assert.assertNotNull(tmpDate);
 		shareCurrentDate = tmpDate;
@@ -342,7 +343,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 		// The strict comparison again requires at least one second between consecutive section
 		// record results.
@@ -367,7 +368,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
@@ -390,7 +391,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
@@ -413,7 +414,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess("192.168.1.201:8080",
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;

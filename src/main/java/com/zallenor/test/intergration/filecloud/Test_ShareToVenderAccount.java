@@ -16,6 +16,7 @@ import com.zallenor.qed.client.http.EeeStorageCookie;
 import com.zallenor.qed.constant.TestDataType;
 import com.zallenor.qed.constant.TestEnv;
 import com.zallenor.qed.core.Field;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.FileRelayUtil;
 import com.zallenor.test.api.BrokerApi;
 import com.zallenor.test.api.FileRelayApi;
@@ -69,7 +70,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		clean_intranet_account();
 		String section = "section_01";
 		GroupServiceQuotaUtil.insert_GroupServiceQuota_MaxBackUpPC(
-				"192.168.1.201:8080", section, 1, 123456, 1234567, 1234567,
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), section, 1, 123456, 1234567, 1234567,
 				1978, 5);
 		String sharecode = "aaAA";
 		int validDays = 2;
@@ -80,34 +81,34 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		checkUserId("s01_admin", "12345678");
 
 		Token tokenAdmin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(
-				"192.168.1.201:8080", "s01_admin", "12345678",
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin", "12345678",
 				String.valueOf(10014L), "SERVICE_KEY_PLACEHOLDER");
-		tokenAdmin.setInforelay("192.168.1.201:19099/inforelay");
+		tokenAdmin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
 		Assert.assertEquals(tokenAdmin.getStatus(), 0);
 		String root = FileRelayApi.folderCreate(tokenAdmin,
 				tokenAdmin.getUserid(), "0", FileRelayUtil.createTestFolderName());
 		String shareToFolder = FileRelayApi.folderCreate(tokenAdmin,
 				tokenAdmin.getUserid(), root, FileRelayUtil.createTestFolderName());
 		// match pre condition
-		add_intranet_account("192.168.1.201:8080", tokenAdmin.getUserid());
+		add_intranet_account(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), tokenAdmin.getUserid());
 
 		RegisterBean memberBean = ServicePortalApi.getRegisterBean(false, null,
 				true, true);
 		memberList.add(memberBean.getUserid());
 
-		rc = BrokerApi.internalactivation("192.168.1.201",
+		rc = BrokerApi.internalactivation(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.broker"),
 				memberBean.getUserid(), memberBean.getHashpwd(),
 				memberBean.getLanguage(), memberBean.getEmail(), section,
 				"2014/12/12 00:00:00", "0", null);
 
 		Assert.assertEquals(rc, 0);
 		Token memberToken = ServiceGateWayApi
-				.requsetTokenBsymmetrypwd_3despwd("192.168.1.201:8080",
+				.requsetTokenBsymmetrypwd_3despwd(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						memberBean.getUserid(), memberBean.getHashpwd(),
 						String.valueOf(10014L),
 						"SERVICE_KEY_PLACEHOLDER");
 		Assert.assertEquals(memberToken.getStatus(), 0);
-		memberToken.setInforelay("192.168.1.201:19099/inforelay");
+		memberToken.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
 		aclElement = new ArrayList<ACL>();
 		aclElement.add(ACLBeanUtil.getFullControl(memberToken.getUserid()));
 		ResultBean resultinfo = InfoRelayApi
@@ -159,9 +160,9 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		checkUserId("s01_admin", "12345678");
 
 		Token tokenAdmin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(
-				"192.168.1.201:8080", "s01_admin", "12345678",
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin", "12345678",
 				String.valueOf(10014L), "SERVICE_KEY_PLACEHOLDER");
-		tokenAdmin.setInforelay("192.168.1.201:19099/inforelay");
+		tokenAdmin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
 		Assert.assertEquals(tokenAdmin.getStatus(), 0);
 		String root = FileRelayApi.folderCreate(tokenAdmin,
 				tokenAdmin.getUserid(), "0", FileRelayUtil.createTestFolderName());
@@ -178,19 +179,19 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 					null, true, true);
 			memberList.add(memberBean.getUserid());
 
-			rc = BrokerApi.internalactivation("192.168.1.201",
+			rc = BrokerApi.internalactivation(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.broker"),
 					memberBean.getUserid(), memberBean.getHashpwd(),
 					memberBean.getLanguage(), memberBean.getEmail(), section,
 					"2014/12/12 00:00:00", "0", null);
 
 			Assert.assertEquals(rc, 0);
 			Token memberToken = ServiceGateWayApi
-					.requsetTokenBsymmetrypwd_3despwd("192.168.1.201:8080",
+					.requsetTokenBsymmetrypwd_3despwd(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 							memberBean.getUserid(), memberBean.getHashpwd(),
 							String.valueOf(10014L),
 							"SERVICE_KEY_PLACEHOLDER");
 			Assert.assertEquals(memberToken.getStatus(), 0);
-			memberToken.setInforelay("192.168.1.201:19099/inforelay");
+			memberToken.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
 			// The list is rebuilt on every pass, so each setACL in the loop carries only the
 			// current member. The call after the loop sets both members together.
 			aclElement = new ArrayList<ACL>();
@@ -344,9 +345,9 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		// match pre condition
 
 		Token tokenAdmin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(
-				"192.168.1.201:8080", "s01_admin", "12345678",
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin", "12345678",
 				String.valueOf(10014L), "SERVICE_KEY_PLACEHOLDER");
-		tokenAdmin.setInforelay("192.168.1.201:19099/inforelay");
+		tokenAdmin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
 		String root = FileRelayApi.folderCreate(tokenAdmin,
 				tokenAdmin.getUserid(), "0", FileRelayUtil.createTestFolderName());
 		String shareToFolder = FileRelayApi.folderCreate(tokenAdmin,
@@ -394,10 +395,10 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(_aclElement.get(0).getShareforuserid(),
 				eeeCloudAccount);
 		TestUserInfo adminInfo = ServiceGateWayApi.getAccountInfo(
-				"192.168.1.201:8080", "s01_admin");
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
 
 		ArrayList<Map> rsList = Fsentry2MateUtil.getFsEntry2Mate(
-				"192.168.1.201:8080", adminInfo.getAccountstr(), shareToFolder);
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), adminInfo.getAccountstr(), shareToFolder);
 		Assert.assertEquals(rsList.size(), 1);
 		Assert.assertEquals(rsList.get(0).get("entryid"), shareToFolder);
 		// A share to an account that is not registered yet is stored with mateaccount -1, and the
@@ -411,18 +412,18 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 				String.valueOf(255));
 
 		Token userToken = ServiceGateWayApi
-				.requsetTokenBsymmetrypwd_3despwd("192.168.1.201:8080",
+				.requsetTokenBsymmetrypwd_3despwd(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						eeeCloudAccount, "12345678", String.valueOf(10014L),
 						"SERVICE_KEY_PLACEHOLDER");
 
 		// The account is authenticated first. The token requested after that is the one the
 		// listacls check uses, and it replaces the earlier token.
-		Assert.assertEquals(BrokerApi.privatecloudauthentication("192.168.1.201",
+		Assert.assertEquals(BrokerApi.privatecloudauthentication(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.broker"),
 				eeeCloudAccount, "12345678", null, null).getStatus(), 0);
 		userToken = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(
-				"192.168.1.201:8080", eeeCloudAccount, "12345678",
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), eeeCloudAccount, "12345678",
 				String.valueOf(10014L), "SERVICE_KEY_PLACEHOLDER");
-		userToken.setInforelay("192.168.1.201:19099/inforelay");
+		userToken.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
 		ResultBeanList<Groupawareentry> result = InfoRelayApi.listacls(
 				userToken, eeeCloudAccount, null, null, null, false);
 		// The account must see exactly one share: the admin's folder with the non-member privilege
@@ -461,13 +462,13 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 				.getAuthHeader("SERVICE_KEY_PLACEHOLDER");
 
 		checkUserId("s01_admin", "12345678");
-		add_intranet_account("192.168.1.201:8080", "s01_admin");
+		add_intranet_account(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
 		Token tokenAdmin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(
-				"192.168.1.201:8080", "s01_admin", "12345678",
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin", "12345678",
 				String.valueOf(10014L), "SERVICE_KEY_PLACEHOLDER");
-		tokenAdmin.setInforelay("192.168.1.201:19099/inforelay");
+		tokenAdmin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
 		TestUserInfo infoAdmin = ServiceGateWayApi.getAccountInfo(
-				"192.168.1.201:8080", "s01_admin");
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
 		String root = FileRelayApi.folderCreate(tokenAdmin,
 				tokenAdmin.getUserid(), "0", FileRelayUtil.createTestFolderName());
 		String shareToFolder = FileRelayApi.folderCreate(tokenAdmin,
@@ -501,7 +502,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		SectionRecordUtil.runSectionRecord();
 		// The first read only needs a value, because there is no earlier time to compare with yet.
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertNotNull(tmpDate);
@@ -520,7 +521,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(finishbinaryupload.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		// before() is strict, so every action must leave a later last-access time than the
@@ -539,7 +540,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(resultinfo.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -550,7 +551,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(rc, 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -561,7 +562,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 				finishbinaryupload.getFileid(), null, null, null, null, null);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -571,7 +572,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 				finishbinaryupload.getFileid(), true);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -587,7 +588,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(resultinfo.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -598,7 +599,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(rc, 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -607,7 +608,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		FileRelayApi.folderRemove(tokenAdmin, folder_1.getId(), true);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -642,13 +643,13 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 				.delete_account_with_group(TestEnv.lab, section);
 
 		checkUserId("s01_admin", "12345678");
-		add_intranet_account("192.168.1.201:8080", "s01_admin");
+		add_intranet_account(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
 		Token tokenAdmin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(
-				"192.168.1.201:8080", "s01_admin", "12345678",
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin", "12345678",
 				String.valueOf(10014L), "SERVICE_KEY_PLACEHOLDER");
-		tokenAdmin.setInforelay("192.168.1.201:19099/inforelay");
+		tokenAdmin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
 		TestUserInfo infoAdmin = ServiceGateWayApi.getAccountInfo(
-				"192.168.1.201:8080", "s01_admin");
+				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
 		String root = FileRelayApi.folderCreate(tokenAdmin,
 				tokenAdmin.getUserid(), "0", FileRelayUtil.createTestFolderName());
 		String shareToFolder = FileRelayApi.folderCreate(tokenAdmin,
@@ -674,7 +675,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(folder_1.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertNotNull(tmpDate);
@@ -686,7 +687,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(folder_2.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -708,7 +709,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(finishbinaryupload.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -728,7 +729,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(finishbinaryupload.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -747,7 +748,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(finishbinaryupload.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess("192.168.1.201:8080",
+				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd hh:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));

@@ -46,7 +46,7 @@ public class Test_EMR_Search_performance extends ASearchFactoryUtil implements T
 		this.setFactory(TestSystemEnviroment.getTestDataFactory());
 		// The gateway address and user are fixed here rather than taken from the test data
 		// factory, so every run uses this one account.
-		this.setServicegatewayUrl("203.0.113.2:80");
+		this.setServicegatewayUrl(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.emr.sg"));
 		this.setUserid("test.user@mail.example");
 		this.setHashpwd("<PASSWORD>");
 		// The sample file paths must be resolved before any test runs, because each test opens its

@@ -690,9 +690,9 @@ public class Test_OmniSearch_emrTester {
 		JsonReader reader = null;
 		JsonElement result = null;
 		
-		// The JSON is read from a fixed file path. A missing file throws FileNotFoundException out
+		// The JSON is read from the file named by the first argument. A missing file throws FileNotFoundException out
 		// of main.
-		reader = new JsonReader(new FileReader("D:/test2.json"));
+		reader = new JsonReader(new FileReader(args[0]));
 		// Gson parses the whole file into a tree. The top level must be an object, or
 		// getMapFromJson and the lookups below throw.
 		result = (JsonElement) new Gson().fromJson(reader, JsonElement.class);		

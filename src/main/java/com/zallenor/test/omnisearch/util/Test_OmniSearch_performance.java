@@ -54,7 +54,7 @@ public class Test_OmniSearch_performance extends ASearchFactoryUtil implements T
 	@BeforeClass
 	public void requestToken() throws APIException, IOException {
 		this.setFactory(TestSystemEnviroment.getTestDataFactory());
-		this.setServicegatewayUrl("203.0.113.10:80");
+		this.setServicegatewayUrl(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.omnisearch.sg"));
 
 		this.setUserid("test.user@mail.example");
 		this.setHashpwd("HASHED_PASSWORD_PLACEHOLDER");

@@ -2,6 +2,7 @@ package com.zallenor.test.util.capacitycheck;
 
 import com.zallenor.qed.bean.FolderBase;
 import com.zallenor.qed.constant.TestEnv;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.DataBaseUtils;
 import com.zallenor.test.util.PendingUpdateTreeSizeAndQuotaTool;
 
@@ -25,7 +26,7 @@ public class CapacityCheckUtil {
 
 	public static void main(String[] args) {
 
-		CapacityCheckUtil cc = new CapacityCheckUtil(TestEnv.lab, "192.168.1.201");
+		CapacityCheckUtil cc = new CapacityCheckUtil(TestEnv.lab, TestSystemEnviroment.getTestDataFactory().getSettingValue("target.site"));
 
 		cc.getPseudoFolder(1);
 

@@ -1,6 +1,7 @@
 package com.zallenor.test.util.db;
 
 import com.zallenor.qed.constant.TestEnv;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.DataBaseUtils;
 
 import java.sql.Connection;
@@ -113,7 +114,7 @@ public class GetChangeseqUtil {
     
     public static void main(String[] args){
         
-        insertBefore("192.168.1.201:8080", 100, 200);
+        insertBefore(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.site"), 100, 200);
     } 
     
     /**

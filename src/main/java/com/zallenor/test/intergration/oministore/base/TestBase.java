@@ -60,10 +60,18 @@ public class TestBase {
 
 	/**
 	 * Logs the account in at the gateway; on a home cloud the given relays replace the ones in the
-	 * reply.
+	 * reply. A failed request throws IllegalStateException (the set-ups calling this declare no
+	 * request exceptions).
 	 */
-	public Token getToken(String userid, String password) throws APIException, IOException {
-		Token token = ServiceGateWayApi.requsetToken(sg, userid, password);
+	public Token getToken(String userid, String password) {
+		Token token;
+		try {
+			token = ServiceGateWayApi.requsetToken(sg, userid, password);
+		} catch (APIException e) {
+			throw new IllegalStateException("token of " + userid + " at " + sg + ": " + e, e);
+		} catch (IOException e) {
+			throw new IllegalStateException("token of " + userid + " at " + sg + ": " + e, e);
+		}
 		if (isHomeCloud) {
 			if (ir != null) {
 				token.setInforelay(ir);
