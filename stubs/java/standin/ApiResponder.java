@@ -104,6 +104,9 @@ final class ApiResponder {
 			WebRelay.appendTransaction(req.get("tx"), c.body);
 		} else if (key.equals("webrelaystorage.finishbinaryupload")) {
 			set.put("fileid", WebRelay.finishTransaction(req.get("tx")));
+		} else if ((key.equals("filerelay.filetrunk") || key.equals("filerelay.filefasttrunk"))
+				&& !"1".equals(req.get("isfinal")) && !"true".equalsIgnoreCase(req.get("isfinal"))) {
+			omit.add("fileid"); // only the final chunk of a file upload hands out the file id
 		}
 		if (key.equals("metadataserver.filerelaynewfile")) {
 			reply(c, relayNewfile(build(d, req, set, omit)), encrypted);

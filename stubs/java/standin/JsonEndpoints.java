@@ -1,8 +1,9 @@
 /*
  * Stand-in for the service's JSON and plain-text endpoints: info relay /ir/browsefolder, OTM tasks, the coral
  * facade, chameleon DB, omniutils gatherClientHealthState, portal SSO /access/verifyticket/, search server
- * schemasearch, the monitor paths (/monitor/test/, /monitor/relaydetect/, /storage/detect/, /version) and the homecloud
- * wake-on-WAN HTTP paths (/wakeonwan/device/register, /wakeonwan/device/wakeup).
+ * schemasearch, the video search agent /nckusearchagent/listpublicvideo, the monitor paths (/monitor/test/,
+ * /monitor/relaydetect/, /storage/detect/, /version) and the homecloud wake-on-WAN HTTP paths
+ * (/wakeonwan/device/register, /wakeonwan/device/wakeup).
  */
 package standin;
 
@@ -74,6 +75,12 @@ final class JsonEndpoints {
 			out.addProperty("userId", userid == null ? "" : userid);
 			out.addProperty("email", "");
 			out.add("userMerchandiseList", new JsonArray());
+		} else if (p.contains("/nckusearchagent/listpublicvideo")) {
+			JsonObject result = new JsonObject(); // no public videos: the stand-in indexes nothing
+			result.addProperty("numFound", 0);
+			result.add("list", new JsonArray());
+			out.addProperty("status", "0");
+			out.add("result", result);
 		} else if (p.contains("/fulltext/schemasearch/")) {
 			JsonObject in = body(c);
 			if (in.has("schemaid"))

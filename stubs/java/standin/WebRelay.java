@@ -36,6 +36,8 @@ final class WebRelay {
 	private static final Map<String, Stored> FILES = new ConcurrentHashMap<String, Stored>();
 	private static final Map<String, ByteArrayOutputStream> TX = new ConcurrentHashMap<String, ByteArrayOutputStream>();
 	private static final Map<String, String> TX_NAMES = new ConcurrentHashMap<String, String>();
+	/** Bytes received by the direct upload of each progress id (pr). */
+	private static final Map<String, Long> PROGRESS = new ConcurrentHashMap<String, Long>();
 
 	private WebRelay() {
 	}
@@ -44,6 +46,7 @@ final class WebRelay {
 		FILES.clear();
 		TX.clear();
 		TX_NAMES.clear();
+		PROGRESS.clear();
 	}
 
 	// ---- binary upload byte store (the XML answers come from ApiResponder)
@@ -72,8 +75,11 @@ final class WebRelay {
 		}
 	}
 
+	/** Bytes received so far by the binary upload tx, or by the direct upload of progress id tx. */
 	static long uploadedBytes(String tx) {
 		ByteArrayOutputStream b = tx == null ? null : TX.get(tx);
+		if (b == null && tx != null && PROGRESS.containsKey(tx))
+			return PROGRESS.get(tx);
 		return b == null ? 0 : b.size();
 	}
 
@@ -148,11 +154,26 @@ final class WebRelay {
 				}
 			}
 		}
-		String id = String.valueOf(StandIn.nextId());
+		// fi: the file written anew (same id); rn: the name to store, Base64 (URL-encoded in a form field)
+		String fi = c.param("fi");
+		String id = fi != null && fi.length() > 0 ? fi : String.valueOf(StandIn.nextId());
+		String rn = c.param("rn");
+		if (rn != null && rn.length() > 0) {
+			try {
+				filename = new String(Base64.getMimeDecoder().decode(rn.indexOf('%') >= 0 ? StandIn.urlDecode(rn) : rn), StandIn.UTF8);
+			} catch (IllegalArgumentException e) {
+				// not Base64: keep the part's file name
+			}
+		}
 		FILES.put(id, new Stored(filename == null ? id : filename, data));
+		String pr = c.param("pr");
+		if (pr != null && pr.length() > 0)
+			PROGRESS.put(pr, (long) data.length);
+		// the result: a redirect to u carrying s (status), n (file id) and f (parent), else an XML reply
 		String u = c.param("u");
 		if (u != null && u.length() > 0) {
-			c.redirect(u + (u.indexOf('?') < 0 ? "?" : "&") + "st=0&fi=" + id);
+			String pa = c.param("pa") == null ? "" : java.net.URLEncoder.encode(c.param("pa"), "UTF-8");
+			c.redirect(u + (u.indexOf('?') < 0 ? "?" : "&") + "s=0&n=" + id + "&f=" + pa);
 			return;
 		}
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><directupload><status>0</status><fileid>" + id

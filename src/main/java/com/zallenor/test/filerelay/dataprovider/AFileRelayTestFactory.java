@@ -17,6 +17,7 @@ import com.zallenor.qed.util.FileRelayUtil;
 import com.zallenor.test.api.FileRelayApi;
 import com.zallenor.test.api.ServiceGateWayApi;
 import com.zallenor.test.api.WebRelayApi;
+import com.zallenor.test.api.io.InfectedByteGenerateInputStream;
 import com.zallenor.test.api.io.RandomByteGenerateInputStream;
 import com.zallenor.test.bean.WebStorageBean;
 
@@ -25,9 +26,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.DigestInputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.codec.binary.Hex;
 import org.testng.Assert;
 import org.testng.annotations.AfterTest;
 import org.testng.annotations.BeforeClass;
@@ -337,6 +342,33 @@ public class AFileRelayTestFactory extends ATestUserFactory {
 	}
 
 	/**
+	 * Uploads the infected test content followed by size random bytes as name under parent by
+	 * binary upload; the returned file carries the SHA-512 checksum of the content.
+	 */
+	public FileBase addFileWithInfected_binaryupload(Token token, String parent, String name, long size)
+			throws APIException, IOException {
+		Initbinaryupload initbean = new Initbinaryupload();
+		initbean.setPa(parent);
+		initbean.setNatoBase64(name);
+		MessageDigest digest;
+		try {
+			digest = MessageDigest.getInstance("SHA-512");
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+		InputStream is = new DigestInputStream(new InfectedByteGenerateInputStream(size), digest);
+		Finishbinaryupload result = WebRelayApi.binaryupload(token.getWebrelay(), token.getToken(), initbean, is,
+				UPLOAD_BUFFER_SIZE);
+		Assert.assertEquals(result.getStatus(), 0, "binaryupload of " + name);
+		FileBase file = new FileBase();
+		file.setId(result.getFileid());
+		file.setParent(parent);
+		file.setRealdisplay(name);
+		file.setChecksum(Hex.encodeHexString(digest.digest()));
+		return file;
+	}
+
+	/**
 	 * Uploads size random bytes as name under parent through the web relay (as a backup file when
 	 * backup is set); the returned file carries the generator, whose checksum is the SHA-512 of
 	 * the content.
@@ -385,6 +417,21 @@ public class AFileRelayTestFactory extends ATestUserFactory {
 				null, null, null, null, null, null, null);
 		Assert.assertNotNull(bean.getXml_fileid(), "directupload of " + filepath + ": " + bean.getXml_status());
 		return bean.getXml_fileid();
+	}
+
+	/** Uploads the content of the local file at filepath as name under parent by direct upload; returns its id. */
+	public String addSourceFile_directupload(Token token, String name, String filepath, String parent)
+			throws IOException {
+		File file = new File(filepath);
+		InputStream is = new FileInputStream(file);
+		try {
+			WebStorageBean bean = WebRelayApi.webrelay_directupload_inputstream(token.getWebrelay(),
+					token.getToken(), parent, is, file.length(), name);
+			Assert.assertNotNull(bean.getXml_fileid(), "directupload of " + filepath + ": " + bean.getXml_status());
+			return bean.getXml_fileid();
+		} finally {
+			is.close();
+		}
 	}
 
 	/** Uploads a 1 KiB random file under parent by direct upload; returns its id. */
