@@ -96,7 +96,7 @@ final class ApiResponder {
 		}
 		if (key.equals("webrelaystorage.initbinaryupload")) {
 			String tx = String.valueOf(StandIn.nextId());
-			WebRelay.initTransaction(tx, req.get("na"));
+			WebRelay.initTransaction(tx, req.get("na"), req.get("fi"));
 			set.put("transid", tx);
 			set.put("latestchecksum", "");
 			omit.add("fileid");
@@ -107,6 +107,25 @@ final class ApiResponder {
 		} else if ((key.equals("filerelay.filetrunk") || key.equals("filerelay.filefasttrunk"))
 				&& !"1".equals(req.get("isfinal")) && !"true".equalsIgnoreCase(req.get("isfinal"))) {
 			omit.add("fileid"); // only the final chunk of a file upload hands out the file id
+		} else if (key.startsWith("filerelay.fileallocate")) {
+			set.put("trunksize", "65536"); // the chunk size the uploader fills before each /file/trunk/
+		} else if (key.equals("filerelay.bufferdownload") || key.equals("filerelay.fastdownload")) {
+			// one chunk of blen zero bytes (at most 64 KiB) with its CRC32; the file ends with it
+			int blen = 0;
+			long boff = 0;
+			try {
+				blen = Math.max(0, Math.min(65536, Integer.parseInt(req.get("blen").trim())));
+				boff = Long.parseLong(req.get("boff").trim());
+			} catch (RuntimeException e) {
+				// no or unreadable blen/boff: an empty chunk at 0
+			}
+			byte[] data = new byte[blen];
+			java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+			crc.update(data, 0, blen);
+			set.put("blen", String.valueOf(blen));
+			set.put("data", java.util.Base64.getEncoder().encodeToString(data));
+			set.put("crc", String.valueOf((int) crc.getValue()));
+			set.put("size", String.valueOf(boff + blen));
 		}
 		if (key.equals("metadataserver.filerelaynewfile")) {
 			reply(c, relayNewfile(build(d, req, set, omit)), encrypted);

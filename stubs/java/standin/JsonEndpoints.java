@@ -3,7 +3,8 @@
  * facade, chameleon DB, omniutils gatherClientHealthState, portal SSO /access/verifyticket/, search server
  * schemasearch, the video search agent /nckusearchagent/listpublicvideo, the monitor paths (/monitor/test/,
  * /monitor/relaydetect/, /storage/detect/, /version) and the homecloud wake-on-WAN HTTP paths
- * (/wakeonwan/device/register, /wakeonwan/device/wakeup).
+ * (/wakeonwan/device/register, /wakeonwan/device/wakeup), and the AMOS file upload (/amos/file/.../upload, which
+ * main/TesBase64 posts to and whose reply it does not read).
  */
 package standin;
 
@@ -25,6 +26,9 @@ final class JsonEndpoints {
 		if (p.endsWith("/monitor/test/") || p.endsWith("/monitor/relaydetect/") || p.endsWith("/storage/detect/")
 				|| p.endsWith("/monitor/test") || p.endsWith("/monitor/relaydetect") || p.endsWith("/storage/detect")) {
 			c.send(200, "text/plain", "ok".getBytes(StandIn.UTF8));
+			return true;
+		} else if (p.startsWith("/amos/file/") && p.endsWith("/upload")) {
+			c.send(200, "text/plain", new byte[0]);
 			return true;
 		} else if (p.equals("/version") || p.equals("/version/")) {
 			c.send(200, "text/plain", "stand-in 1.0".getBytes(StandIn.UTF8));
@@ -65,6 +69,12 @@ final class JsonEndpoints {
 			c.addHeader("X-Omni-Status", "0");
 			c.addHeader("X-Omni-RequestId", String.valueOf(StandIn.nextId()));
 			c.addHeader("X-Omni-Status-Message", "ok");
+			if ("ChameleonDB.Query".equals(c.header("X-Omni-Target"))) { // an empty page of the shape the client parses
+				out.add("Entries", new JsonArray());
+				out.add("ConcurrencyIndices", new JsonArray());
+				out.addProperty("Count", 0);
+				out.addProperty("LastEvaluatedEntryNumber", 0);
+			}
 		} else if (p.endsWith("/gatherClientHealthState") || p.endsWith("/gatherClientHealthState/")) {
 			c.addHeader("status", "200");
 		} else if (p.contains("/access/verifyticket")) {

@@ -36,6 +36,8 @@ final class WebRelay {
 	private static final Map<String, Stored> FILES = new ConcurrentHashMap<String, Stored>();
 	private static final Map<String, ByteArrayOutputStream> TX = new ConcurrentHashMap<String, ByteArrayOutputStream>();
 	private static final Map<String, String> TX_NAMES = new ConcurrentHashMap<String, String>();
+	/** The file a binary upload writes anew (fi of its init). */
+	private static final Map<String, String> TX_FILEIDS = new ConcurrentHashMap<String, String>();
 	/** Bytes received by the direct upload of each progress id (pr). */
 	private static final Map<String, Long> PROGRESS = new ConcurrentHashMap<String, Long>();
 
@@ -46,13 +48,16 @@ final class WebRelay {
 		FILES.clear();
 		TX.clear();
 		TX_NAMES.clear();
+		TX_FILEIDS.clear();
 		PROGRESS.clear();
 	}
 
 	// ---- binary upload byte store (the XML answers come from ApiResponder)
 
-	static void initTransaction(String tx, String base64Name) {
+	static void initTransaction(String tx, String base64Name, String fileid) {
 		TX.put(tx, new ByteArrayOutputStream());
+		if (fileid != null && fileid.length() > 0)
+			TX_FILEIDS.put(tx, fileid);
 		String name = base64Name;
 		try {
 			if (base64Name != null)
@@ -83,9 +88,11 @@ final class WebRelay {
 		return b == null ? 0 : b.size();
 	}
 
-	/** Stores the transaction's bytes under a fresh file id and returns it. */
+	/** Stores the transaction's bytes under the file id of its init (else a fresh one) and returns it. */
 	static String finishTransaction(String tx) {
-		String id = String.valueOf(StandIn.nextId());
+		String id = tx == null ? null : TX_FILEIDS.remove(tx);
+		if (id == null)
+			id = String.valueOf(StandIn.nextId());
 		ByteArrayOutputStream b = tx == null ? null : TX.remove(tx);
 		String name = tx == null ? null : TX_NAMES.remove(tx);
 		FILES.put(id, new Stored(name == null ? id : name, b == null ? new byte[0] : b.toByteArray()));
@@ -109,7 +116,7 @@ final class WebRelay {
 			ByteArrayOutputStream zip = new ByteArrayOutputStream();
 			new ZipOutputStream(zip).close();
 			String name = c.param("filename") == null ? "download.zip" : c.param("filename");
-			c.addHeader("Content-Disposition", "attachment; filename=\"" + name + "\"");
+			c.addHeader("Content-Disposition", "attachment; filename=\"" + headerName(name) + "\"");
 			c.send(200, "application/zip", zip.toByteArray());
 		} else if (p.contains("/webrelay/getmediametadata/")) {
 			mediametadata(c, name(c, "/webrelay/getmediametadata/"));
@@ -186,7 +193,7 @@ final class WebRelay {
 			c.text(404, "no such file");
 			return;
 		}
-		c.addHeader("Content-Disposition", (inline ? "inline" : "attachment") + "; filename=\"" + f.name + "\"");
+		c.addHeader("Content-Disposition", (inline ? "inline" : "attachment") + "; filename=\"" + headerName(f.name) + "\"");
 		c.addHeader("Accept-Ranges", "bytes");
 		String range = c.header("Range");
 		long len = f.data.length;
@@ -239,6 +246,12 @@ final class WebRelay {
 			c.text(404, "no such file");
 			return;
 		}
+		// a resized photo is named S<st>_<name>; pv=1 shows it inline
+		String pv = name.get("pv");
+		String shown = "pfd".equals(idKey) ? "S" + name.get("st") + "_" + f.name : f.name;
+		c.addHeader("Content-Disposition", (pv != null && pv.endsWith("1") ? "inline" : "attachment") + "; filename=\""
+				+ headerName(shown) + "\"");
+		c.addHeader("ETag", "\"" + name.get(idKey) + "\"");
 		c.addHeader("Last-Modified", "Thu, 01 Jan 2015 00:00:00 GMT");
 		c.send(200, type, f.data);
 	}
@@ -292,6 +305,11 @@ final class WebRelay {
 				m.put(kv.substring(0, eq), kv.substring(eq + 1));
 		}
 		return m;
+	}
+
+	/** A file name as a header carries it: UTF-8 URL-encoded, spaces as %20. */
+	private static String headerName(String name) throws java.io.UnsupportedEncodingException {
+		return java.net.URLEncoder.encode(name, "UTF-8").replace("+", "%20");
 	}
 
 	private static String attr(String head, String name) {

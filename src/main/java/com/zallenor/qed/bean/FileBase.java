@@ -30,7 +30,8 @@ public class FileBase extends Entity {
 	private String location2;
 	private String markid;
 	private MetaData metadata;
-	private RandomBytesGenerator randomBytesGenerator;
+	/** Upload-side state (the generator of the content), not part of the entry data. */
+	private transient RandomBytesGenerator randomBytesGenerator;
 	private String rawfilename;
 	private String rootFolderId;
 	private String sid;

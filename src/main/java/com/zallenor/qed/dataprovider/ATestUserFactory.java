@@ -122,8 +122,11 @@ public class ATestUserFactory extends ATestFactory {
 		this.servicegatewaySSLUrl = servicegatewaySSLUrl;
 	}
 
+	/** The portal given, else the one of the settings (one per environment, also for a user set by hand). */
 	public String getServiceportalUrl() {
 		userFromSettings();
+		if (serviceportalUrl == null)
+			serviceportalUrl = getFactory().getServicePortalHost();
 		return serviceportalUrl;
 	}
 

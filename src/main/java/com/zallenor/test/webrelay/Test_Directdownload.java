@@ -83,7 +83,7 @@ public class Test_Directdownload extends WebRelayStorageFactory {
 	public void directdownload_at_root_size_0_tmp() throws APIException, IOException {
 		int size = 0;
 		String root = "0";
-		List<String> wrList=Arrays.asList("203.0.113.1","203.0.113.2","203.0.113.3","203.0.113.4");
+		List<String> wrList=Arrays.asList(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.webrelay.nodes").split(","));
 		// Each relay address gets its own upload and download of an empty file, so the check
 		// covers every listed node rather than the configured one.
 		for(String wr:wrList){
@@ -905,7 +905,7 @@ public class Test_Directdownload extends WebRelayStorageFactory {
 	
 	@Test(description = "",enabled=false)
 	public void directdownload_fileid() throws APIException, IOException{
-		setServicegatewayUrl("203.0.113.5");
+		setServicegatewayUrl(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.servicegateway"));
 		ServiceGateWayApi.getAccountInfo(getServicegatewayUrl(), "CP-ASUS-EPAD-LA");
 		Api api=SystemEnviroment.getApi("servicegateway.RequestToken");
 		EeeStorageCookie cookie=new EeeStorageCookie();

@@ -141,7 +141,21 @@ public class AFileRelayTestFactory extends ATestUserFactory {
 			setTokenPack(factory.getTokenPack());
 	}
 
+	/**
+	 * The token of the test user; requested from its service gateway on first use when none was
+	 * kept yet (a class that sets its own user in a @BeforeClass of its own, in place of
+	 * requestToken(), gets its token here).
+	 */
 	public Token getTokenPack() {
+		if (tokenPack == null && getUserid() != null && getServicegatewayUrl() != null) {
+			try {
+				setTokenPack(requestToken(getServicegatewayUrl(), getUserid(), getHashpwd()));
+			} catch (APIException e) {
+				throw new IllegalStateException("no token for " + getUserid() + ": " + e, e);
+			} catch (IOException e) {
+				throw new IllegalStateException("no token for " + getUserid() + ": " + e, e);
+			}
+		}
 		return tokenPack;
 	}
 

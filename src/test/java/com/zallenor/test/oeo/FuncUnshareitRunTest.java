@@ -1,0 +1,22 @@
+package com.zallenor.test.oeo;
+
+import org.testng.Assert;
+import org.testng.TestListenerAdapter;
+import org.testng.annotations.Test;
+
+import com.zallenor.test.support.StandInRun;
+
+/**
+ * Runs the oeo unshare tests (folders and files made through the file relay, the encrypted "u" query of the
+ * oeo functions) against the stand-ins.
+ */
+public class FuncUnshareitRunTest {
+
+	@Test
+	public void unshareitReachesTheOeoServer() throws Exception {
+		TestListenerAdapter r = StandInRun.run(Test_FuncUnshareit.class);
+		Assert.assertEquals(StandInRun.configurationFailures(r), "");
+		Assert.assertEquals(r.getSkippedTests().size(), 0, "skipped tests");
+		Assert.assertFalse(r.getPassedTests().isEmpty(), "no test passed");
+	}
+}
