@@ -24,7 +24,7 @@ public class TestDataSettingsTest {
 		TestDataFactory factory = TestSystemEnviroment.getTestDataFactory();
 		Assert.assertEquals(factory.getEnv(), TestEnv.lab);
 		Assert.assertEquals(factory.getServicePortalHost(), "127.0.0.1:18080");
-		Assert.assertEquals(factory.getServicePortal_SSL_Host(), "127.0.0.1:18443");
+		Assert.assertEquals(factory.getServicePortal_SSL_Host(), "https://127.0.0.1:18443");
 		Assert.assertNotNull(factory.getSettingValue("testemail"));
 		Assert.assertEquals(factory.getSettingValue("crypto.aes.key").length(), 16);
 		Assert.assertSame(TestSystemEnviroment.getTestDataFactory(), factory);
