@@ -1,0 +1,48 @@
+package com.zallenor.test.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.testng.Assert;
+import org.testng.annotations.BeforeClass;
+import org.testng.annotations.Test;
+
+import com.zallenor.qed.bean.ResultBean;
+import com.zallenor.qed.bean.Token;
+import com.zallenor.qed.testdata.TestDataFactory;
+import com.zallenor.qed.testdata.TestSystemEnviroment;
+
+import standin.StandIn;
+
+/**
+ * The API clients' job against the stand-in service: an encrypted XML call hands out a token whose relays are
+ * the stand-in's, and a JSON call round-trips.
+ */
+public class ApiClientsStandInTest {
+
+	private TestDataFactory factory;
+
+	@BeforeClass
+	public void startStandIn() throws Exception {
+		StandIn.start();
+		factory = TestSystemEnviroment.getTestDataFactory();
+	}
+
+	@Test
+	public void requestTokenGivesTheStandInsRelays() throws Exception {
+		Token token = ServiceGateWayApi.requsetToken(factory.getServiceGateWayHost(), "qa_token01", "0123456789abcdef");
+		Assert.assertNotNull(token.getToken());
+		Assert.assertEquals(token.getUserid(), "qa_token01");
+		Assert.assertEquals(token.getInforelay(), factory.getServiceGateWayHost());
+		Assert.assertEquals(token.getWebrelay(), factory.getServiceGateWayHost());
+	}
+
+	@Test
+	public void jsonCallRoundTrips() throws Exception {
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("userId", "qa_token01");
+		ResultBean result = OTMApi.actionLogQuery(factory.getSettingValue("target.otm"), param, false);
+		Assert.assertEquals(result.getStatus(), 0);
+		Assert.assertNotNull(result.getObject("actionLogList"));
+	}
+}
