@@ -107,6 +107,8 @@ final class ApiResponder {
 		} else if ((key.equals("filerelay.filetrunk") || key.equals("filerelay.filefasttrunk"))
 				&& !"1".equals(req.get("isfinal")) && !"true".equalsIgnoreCase(req.get("isfinal"))) {
 			omit.add("fileid"); // only the final chunk of a file upload hands out the file id
+		} else if (key.equals("filerelay.getentryinfo") && "1".equals(req.get("isfolder"))) {
+			omit.addAll(java.util.Arrays.asList("mimetype", "isinfected", "filesize")); // a folder has no file fields
 		} else if (key.startsWith("filerelay.fileallocate")) {
 			set.put("trunksize", "65536"); // the chunk size the uploader fills before each /file/trunk/
 		} else if (key.equals("filerelay.bufferdownload") || key.equals("filerelay.fastdownload")) {

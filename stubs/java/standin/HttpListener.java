@@ -1,6 +1,7 @@
 /*
- * Stand-in for the service's web servers: a small HTTP/1.1 listener (plain or TLS) that reads one request per
- * connection and hands it to the stand-in's dispatcher. Reply header names keep their case (Set-Cookie, Location,
+ * Stand-in for the service's web servers: a small HTTP/1.1 listener that reads one request per connection, plain
+ * or, when it begins with a TLS handshake, over TLS with the stand-in's key (a real host answers both on one
+ * address), and hands it to the stand-in's dispatcher. Reply header names keep their case (Set-Cookie, Location,
  * Content-Disposition, X-Omni-Status...), which the test clients look up case-sensitively.
  */
 package standin;
@@ -21,6 +22,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 final class HttpListener {
 	interface Handler {
@@ -28,16 +30,16 @@ final class HttpListener {
 	}
 
 	private final ServerSocket server;
-	private final boolean secure;
+	private final SSLContext tls;
 	private final Handler handler;
 	private final ExecutorService pool;
 	private volatile boolean running = true;
 
 	HttpListener(int port, SSLContext tls, Handler handler, ExecutorService pool) throws IOException {
-		this.secure = tls != null;
+		this.tls = tls;
 		this.handler = handler;
 		this.pool = pool;
-		server = secure ? tls.getServerSocketFactory().createServerSocket() : new ServerSocket();
+		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getByName(StandIn.HOST), port), 200);
 		Thread t = new Thread(new Runnable() {
@@ -73,6 +75,14 @@ final class HttpListener {
 	private void serve(Socket s) {
 		try {
 			InputStream in = new BufferedInputStream(s.getInputStream());
+			in.mark(1);
+			boolean secure = in.read() == 0x16; // a TLS handshake record
+			in.reset();
+			if (secure) {
+				s = tls.getSocketFactory().createSocket(s, in, true);
+				((SSLSocket) s).startHandshake();
+				in = new BufferedInputStream(s.getInputStream());
+			}
 			OutputStream out = s.getOutputStream();
 			String line = readLine(in);
 			if (line == null || line.length() == 0)

@@ -2,9 +2,9 @@
  * Stand-in for the cloud service as a whole (service portal, service gateway, info/file relay, web relay, search,
  * metadata, gsrss, oeo, license, manager studio, authentication broker, device manager and device cloud, solr
  * commander, OTM, coral, chameleon DB, omniutils, monitor, homecloud wake-on-WAN). It starts every listener on the
- * loopback ports of the lab settings: HTTP 127.0.0.1:18080, HTTPS 127.0.0.1:18443 (self-signed key made at start),
- * the homecloud UDP/TCP keep-alive ports, the LAN access UDP port and an embedded ActiveMQ broker for the
- * rebuild-index queue. HTTP requests are dispatched by path.
+ * loopback ports of the lab settings: HTTP 127.0.0.1:18080, HTTPS 127.0.0.1:18443 (self-signed key made at start;
+ * each port takes both), the homecloud UDP/TCP keep-alive ports, the LAN access UDP port and an embedded ActiveMQ
+ * broker for the rebuild-index queue. HTTP requests are dispatched by path.
  */
 package standin;
 
@@ -77,8 +77,9 @@ public class StandIn {
 			}
 		});
 		try {
-			http = new HttpListener(HTTP_PORT, null, DISPATCH, pool);
-			https = new HttpListener(HTTPS_PORT, sslContext(), DISPATCH, pool);
+			SSLContext tls = sslContext();
+			http = new HttpListener(HTTP_PORT, tls, DISPATCH, pool);
+			https = new HttpListener(HTTPS_PORT, tls, DISPATCH, pool);
 			homecloud = new Homecloud();
 			homecloud.start();
 			broker = new BrokerService();

@@ -8,7 +8,7 @@ public class SearchServerResult implements IBean {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<SearchServerEntry> entries;
+	private List<SearchServerEntry> entries = new ArrayList<SearchServerEntry>();
 	private int status;
 	private int total;
 

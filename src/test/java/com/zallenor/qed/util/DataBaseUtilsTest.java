@@ -10,6 +10,8 @@ import org.testng.annotations.Test;
 
 import com.zallenor.qed.constant.TestEnv;
 import com.zallenor.qed.testdata.TestSystemEnviroment;
+import com.zallenor.test.util.capacitycheck.CapacityCheckUtil;
+import com.zallenor.test.util.db.UserEntryUtil;
 
 /**
  * Each connection getter opens its stand-in database of the lab settings, and statements of the
@@ -69,6 +71,19 @@ public class DataBaseUtilsTest {
 		} finally {
 			DataBaseUtils.close(conn, null, null);
 		}
+	}
+
+	@Test
+	public void siteColumnsTheUtilsRead() throws SQLException {
+		Connection conn = DataBaseUtils.getConnectionFromDriverManagerForSite_2(TestEnv.lab, null);
+		try {
+			update(conn, "INSERT INTO ChecksumTable (Checksum, csid, FileSize, IsInfected) VALUES (?,?,?,?)", "sum-dbtest",
+					"csid-dbtest", 4096L, 1);
+		} finally {
+			DataBaseUtils.close(conn, null);
+		}
+		Assert.assertEquals(UserEntryUtil.getChecksumTable_by_csid(TestEnv.lab, null, "csid-dbtest").getFilesize(), "4096");
+		Assert.assertEquals(new CapacityCheckUtil(TestEnv.lab, null).initPastVersionSize("9001", "1", true), 0);
 	}
 
 	@Test
