@@ -218,6 +218,8 @@ final class ApiResponder {
 			return StandIn.address(true);
 		if (lower.endsWith("id") || (TOKEN.matcher(lower).matches() && (fmt.equals("int") || fmt.equals("long"))))
 			return String.valueOf(StandIn.nextId());
+		if (lower.equals("token")) // callers hold a token to 10-20 characters
+			return StandIn.nextToken().substring(0, 16);
 		if (TOKEN.matcher(lower).matches())
 			return StandIn.nextToken();
 		if (f.hasAttribute("v"))

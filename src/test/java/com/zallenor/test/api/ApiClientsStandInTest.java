@@ -33,10 +33,16 @@ public class ApiClientsStandInTest {
 	@Test
 	public void requestTokenGivesTheStandInsRelays() throws Exception {
 		Token token = ServiceGateWayApi.requsetToken(factory.getServiceGateWayHost(), "qa_token01", "0123456789abcdef");
-		Assert.assertNotNull(token.getToken());
+		Assert.assertTrue(token.getToken().length() >= 10 && token.getToken().length() <= 20, token.getToken());
 		Assert.assertEquals(token.getUserid(), "qa_token01");
 		Assert.assertEquals(token.getInforelay(), factory.getServiceGateWayHost());
 		Assert.assertEquals(token.getWebrelay(), factory.getServiceGateWayHost());
+	}
+
+	@Test
+	public void sharedTokenCarriesNoPackage() throws Exception {
+		Token token = ServiceGateWayApi.getsharetoken(factory.getServiceGateWayHost(), null, null, false, true); // asserts no package
+		Assert.assertTrue(token.getToken().length() >= 10 && token.getToken().length() <= 20, token.getToken());
 	}
 
 	@Test

@@ -141,7 +141,7 @@ public class CheckStorageType extends WebRelayStorageFactory {
 						checkLocationGroupId(tmp, sc.getLocation1(),
 								groupIdList, fb.getCsid(), null, sb);
 						sb.append("\r\n\t\t cst L2=> ");
-						checkLocationGroupId(tmp, sc.getLocation1(),
+						checkLocationGroupId(tmp, sc.getLocation2(),
 								groupIdList, fb.getCsid(), null, sb);
 					}
 
@@ -173,7 +173,7 @@ public class CheckStorageType extends WebRelayStorageFactory {
 								sb.append("\r\n\t\t\t\t cst L1=> ");
 								checkLocationGroupId(tmp,sc.getLocation1(), groupIdList,fdt.getCsid(), null,sb);
 								sb.append("\r\n\t\t\t\t cst L2=> ");
-								checkLocationGroupId(tmp,sc.getLocation1(), groupIdList,fdt.getCsid(), null,sb);
+								checkLocationGroupId(tmp,sc.getLocation2(), groupIdList,fdt.getCsid(), null,sb);
 							}
 						}
 					}
