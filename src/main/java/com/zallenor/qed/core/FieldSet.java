@@ -309,6 +309,12 @@ public class FieldSet implements Serializable {
 			List<FieldValue> vals = fs.env.getFieldValues(f.getName());
 			String p = path + "/" + f.getName();
 			if (vals == null) {
+				FieldSet t = f.peekTemplate();
+				if (t != null && !t.isEmpty()) {
+					if (!checkRules(t, p, mandatory, msg))
+						ok = false;
+					continue;
+				}
 				if (mandatory && f.isMandatory()) {
 					msg.append(p).append(" is missing; ");
 					ok = false;
