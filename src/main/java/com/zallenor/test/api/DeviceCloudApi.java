@@ -50,7 +50,6 @@ public class DeviceCloudApi implements TestConstantCollection{
 	 */
 	public static ResultBean put_pd(String url, Token token, OmniHeaderHeader header, ArrayList<PD> pd_list, boolean ssl) throws APIException, IOException
 	{
-		ResultBean result = null;
 		Api api = SystemEnviroment.getApi("devicecloud.pd");
 		api.setEncrypt(false);
 		if(ssl) 
@@ -85,7 +84,7 @@ public class DeviceCloudApi implements TestConstantCollection{
 		FieldSet fst = api.getReponse();
 		FieldSetBinder<Model> fieldSetBinder = new FieldSetBinder<Model>(fst,"model",Model.class);
 		modellist.setModels((ArrayList<Model>) fieldSetBinder.getBeanList());
-		return result;
+		return modellist;
 	}
 	
 	/**
@@ -113,7 +112,6 @@ public class DeviceCloudApi implements TestConstantCollection{
 	 */
 	public static ResultBean put_cd(String url, Token token, OmniHeaderHeader header, ArrayList<CD> pd_list, boolean ssl) throws APIException, IOException
 	{
-		ResultBean result = null;
 		Api api = SystemEnviroment.getApi("devicecloud.cd");
 		api.setEncrypt(false);
 		if(ssl) 
@@ -147,7 +145,7 @@ public class DeviceCloudApi implements TestConstantCollection{
 		FieldSet fst = api.getReponse();
 		FieldSetBinder<Model> fieldSetBinder = new FieldSetBinder<Model>(fst,"model",Model.class);
 		modellist.setModels((ArrayList<Model>) fieldSetBinder.getBeanList());
-		return result;
+		return modellist;
 	}
 	
 	/**
