@@ -525,10 +525,10 @@ public class FileRelayApi implements TestConstantCollection {
 			// Ids are sent in batches of at most 499, because the flush happens once the list
 			// reaches max - 1. For example, 1000 folders go out as two calls of 499 and a final
 			// call of 2. The intermediate batches never assert, so only the final batch honours
-			// checkerrror and ishcildonly.
+			// checkerrror.
 			if (deleteid.size() >= max - 1) {
 				folderRemove(token, FileRelayUtil.createString(deleteid), false,
-						computerseq);
+						ishcildonly, computerseq);
 				deleteid = new ArrayList<CharSequence>();
 			}
 			deleteid.add(base.getId());
