@@ -65,9 +65,8 @@ public class GSRSSApi implements TestConstantCollection{
 		for(RssItem item : groupChannel.getItems())
 		{
 			Api api = SystemEnviroment.getApi("gsrss.Tablist");
-			// This request always sends x-application as "1", whatever application value the
-			// caller passed in.
-			api.getHeader().keepOneValueat("x-application", "1");
+			// This request sends the application value the caller passed in as x-application.
+			api.getHeader().keepOneValueat("x-application", application);
 			api.getHeader().keepOneValueat("x-token", token);
 			api.getRequest().keepOneValueat("presentationid", item.getPresentationid());
 			api.getRequest().keepOneValueat("locale", locale);
