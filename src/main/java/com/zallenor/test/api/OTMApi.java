@@ -39,9 +39,8 @@ public class OTMApi implements TestConstantCollection {
 		StringBuffer sb = new StringBuffer();
 		sb.append(host + OTM_LOGIN_HISTORY_QUERY_TASK + "?");
 		sb.append("userId=" + URLEncoder.encode( userId, "utf-8" ) + "&");
-		// The start time sent is fixed and startLogTime is not used, so every query starts at the
-		// same moment.
-		sb.append("startLoginTime=" + URLEncoder.encode("2015-02-05 15:04:39.000", "utf-8" ) + "&");
+		// The start time sent is the given startLogTime.
+		sb.append("startLoginTime=" + URLEncoder.encode( startLogTime, "utf-8" ) + "&");
 		sb.append("endLoginTime=" + URLEncoder.encode( endLogTime, "utf-8" ));
 		HttpJsonClientService service = new HttpJsonClientService(sb.toString());
 		service.setClientType("GET");
