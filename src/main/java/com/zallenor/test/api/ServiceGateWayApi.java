@@ -382,9 +382,9 @@ public class ServiceGateWayApi  implements TestConstantCollection{
 		if(fs==null) return null;
 		AccountInfo info=new FieldSetBinder<AccountInfo>(fs,"accountinfo",AccountInfo.class).getBean();
 		FieldSet backuppcsFs = fs.getField("accountinfo").getRefSet();
-		// Backup PCs are bound only when this isNullelement() check is true. When it is false,
+		// Backup PCs are bound only when the backuppc element is not empty. When it is empty,
 		// backuppcs stays unset.
-		if(fs.getField("accountinfo").getRefSet().getField("backuppc").getRefSet().isNullelement()){
+		if(!fs.getField("accountinfo").getRefSet().getField("backuppc").getRefSet().isNullelement()){
 			info.setBackuppcs(init_Backuppcs(backuppcsFs));
 		}
 		return info;
