@@ -105,7 +105,7 @@ public class BufferDownloadInputStream extends InputStream {
 	private void nextTrunk() throws IOException {
 		try {
 			BufferDownloadResult rsp = readTrunk();
-			// A response with zero length leaves the previous chunk in place.
+			// A response with zero length is accepted only at the end of the file.
 			if (rsp.getBlen() > 0) {
 				byte[] bytes = Base64.decodeFast(rsp.getData());
 				CRC32 crc32 = new CRC32();
@@ -115,12 +115,14 @@ public class BufferDownloadInputStream extends InputStream {
 					throw new APIException("CRC32 checksum error.");
 				}
 				trunk = bytes;
+				// blen only ever shrinks, to the server's chunk length, so later requests never ask
+				// for more than it returned.
+				blen = (int) Math.min(blen, rsp.getBlen());
+				tidx = 0;
+			} else if (boff < rsp.getSize()) {
+				throw new APIException("Empty chunk before end of file.");
 			}
-			// blen only ever shrinks, to the server's chunk length, so later requests never ask
-			// for more than it returned.
-			blen = (int) Math.min(blen, rsp.getBlen());
 			filesize = rsp.getSize();
-			tidx = 0;
 		} catch (APIException ex) {
 			throw new IOException(ex);
 		}
