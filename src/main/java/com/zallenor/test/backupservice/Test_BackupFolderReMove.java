@@ -164,6 +164,9 @@ public class Test_BackupFolderReMove extends AFileRelayTestFactory implements
     @Test(description = "", dependsOnMethods = BackupFolderremove)
     public void backupFoldercreate_under_isorigdeleted_folder()
             throws APIException, IOException {
+        // Rebuilds the marked tree, since tests run in between clear the backup and replace
+        // folderids.
+        backupFolderremove();
         BackUpRootFolder folder = this.folderids.get(0);
         // Parent is the folder removed in backupFolderremove; 10 and 100L are passed as given and
         // only the status is checked.
@@ -180,6 +183,9 @@ public class Test_BackupFolderReMove extends AFileRelayTestFactory implements
     @Test(description = "", dependsOnMethods = BackupFolderremove)
     public void backupFileallocate_under_isorigdeleted_folder()
             throws APIException, IOException {
+        // Rebuilds the marked tree, since tests run in between clear the backup and replace
+        // folderids.
+        backupFolderremove();
         BackUpRootFolder folder = this.folderids.get(0);
         // keepOneValueat sets each request field to exactly one value, so repeated runs of this
         // test do not pile up fields.
