@@ -31,6 +31,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.testng.Assert;
 import org.testng.annotations.BeforeClass;
@@ -73,7 +75,7 @@ public class Test_BackupFolderUpload extends AFileRelayTestFactory implements Te
 	
 	@Test(description = "backupFileUploadLastTrunk")
 	public void backupFileUploadLastTrunk_multithread() throws APIException, IOException {
-		final ArrayList<String> fileidlist = new ArrayList<String>();
+		final List<String> fileidlist = Collections.synchronizedList(new ArrayList<String>());
 		String nullString = "";
 		BackUpRootFolder folder = folderids.get(0);
 		long size = 512 * 1024;
