@@ -243,7 +243,7 @@ public class Test_InitBackup extends AFileRelayTestFactory implements
 		api.getRequest().keepOneValueat("display", computername + seq);
 		api.getRequest().keepOneValueat("computerseq",
 				this.getComputerseq() + seq);
-		api.getRequest().keepOneValueat("createnew", "0");
+		api.getRequest().keepOneValueat("createnew", "w");
 		// http client
 		HttpClientService service = HttpClientServiceManager
 				.getHttpClienlet(this.getTokenPack().getInforelay(), api);
