@@ -294,7 +294,7 @@ public class Test_ChameleonDB_tmp
         Assert.assertEquals(response_getEntry.getStatus(), String.valueOf(0));
         Assert.assertNotNull(response_getEntry.getResult());
         Assert.assertNotNull(response_getEntry.getResult());
-        Assert.assertEquals(response_getEntry.getResult().getAsJsonObject().get("Entry"), jsonElement.getAsJsonObject().get("Entry"));
+        Assert.assertEquals(response_getEntry.getResult().getAsJsonObject().get("Entry"), bean.getPutEntry().getAsJsonObject().get("Entry"));
     }
 
     @Test()
@@ -952,7 +952,7 @@ public class Test_ChameleonDB_tmp
 
         ChameleonResponse response_getEntry = ChameleonDBApi.getEntry(getChameleonDBHost(), header, getEntrySchema(entrySchema_1, entrySchema_1, testKey), true);
         Assert.assertEquals(response_getEntry.getStatus(), String.valueOf(0));
-        Assert.assertEquals(response_getEntry.getResult().getAsJsonObject().get("Entry"), getEntrySchema(entrySchema_1, entrySchema_1, testKey).getAsJsonObject().get("Entry"));
+        Assert.assertEquals(response_getEntry.getResult().getAsJsonObject().get("Entry"), bean.getPutEntry().getAsJsonObject().get("Entry"));
 
         UpdateEntryBean updateEntryBean = new UpdateEntryBean(entrySchema_1);
         updateEntryBean.setEntryKey(testKey);
