@@ -147,10 +147,15 @@ public class Test_ReuniAV extends Test_Coral_base implements TestConstantCollect
 		// with nothing to iterate over.
 		List<Map<String, Object>> coralQueryJobMapList = (List<Map<String, Object>>) queryJobStatusMap.get("result");
 
+		List<String> resultJobIdList = new ArrayList<String>();
 		for (Map<String, Object> coralQueryJobMap : coralQueryJobMapList) {
-			// The result of contains is discarded, so this loop asserts nothing and a null
-			// jobIdList would throw here only when the result list is non-empty.
-			jobIdList.contains(coralQueryJobMap.get("jobid").toString());
+			// Collect the returned job ids; a null jobIdList means no job is expected.
+			resultJobIdList.add(coralQueryJobMap.get("jobid").toString());
+		}
+		if (jobIdList == null) {
+			Assert.assertTrue(resultJobIdList.isEmpty());
+		} else {
+			Assert.assertTrue(resultJobIdList.containsAll(jobIdList));
 		}
 
 	}
