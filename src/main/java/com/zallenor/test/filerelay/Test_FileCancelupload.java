@@ -156,9 +156,9 @@ public class Test_FileCancelupload extends AFileRelayTestFactory implements
 				.getStatusCodeMessage());
 		Assert.assertEquals(api.validation(), 0, api.getStatusCodeMessage());
 
-		// The raw folderid is used here, so under the root this looks up "0", not the resolved
-		// root id. The file must still exist after the cancel.
-		base = FileRelayApi.findFile(getTokenPack(), getUserid(), folderid,
+		// The resolved folder id is used here, so under the root this looks up the real root id.
+		// The file must still exist after the cancel.
+		base = FileRelayApi.findFile(getTokenPack(), getUserid(), tempfolderid,
 				fileTrunkResult.getFileid());
 		Assert.assertNotNull(base, "Must not Null");
 	}
@@ -260,9 +260,8 @@ public class Test_FileCancelupload extends AFileRelayTestFactory implements
 		this.upadateScrip(api.getReponse());
 		// A refused request must still pass validation() and come back with a non-zero status.
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		// This is a Java assert, so it is checked only when the JVM runs with -ea; without that
-		// flag, a status of 0 passes unseen.
-		assert api.getReponse().getStatus() != 0 : "Must not be 0";
+		// The status is checked with a TestNG assertion, so a status of 0 fails the test.
+		Assert.assertTrue(api.getReponse().getStatus() != 0, "Must not be 0");
 
 	}
 
