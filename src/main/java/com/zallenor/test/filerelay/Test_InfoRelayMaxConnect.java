@@ -48,7 +48,7 @@ public class Test_InfoRelayMaxConnect implements TestConstantCollection, ClientS
 	private String servicegatewayUrl;
 	private String irurl;
 	private UserInfo info;
-	private int count;
+	private volatile int count;
 	private boolean stop;
 	@Factory
     public Object[] factory()
@@ -87,10 +87,8 @@ public class Test_InfoRelayMaxConnect implements TestConstantCollection, ClientS
 					service.addCallback(Test_InfoRelayMaxConnect.this);
 					try
 					{
+						// count is raised by connectionopened once the connection opens.
 						service.justOpenTheConnection(-1L);
-						// count is also raised by connectionopened, so a single connection can be
-						// counted twice; this increment is not synchronized.
-						count++;
 					}
 					catch (Throwable e)
 					{
@@ -110,9 +108,9 @@ public class Test_InfoRelayMaxConnect implements TestConstantCollection, ClientS
 		
 		try
 		{
-			// Waits until the counter reaches MaxCon. count is not volatile, and if fewer
-			// connections open the loop never ends.
-			while (count < MaxCon)
+			// Waits until the counter reaches MaxCon, for at most Wait ms.
+			long deadline = System.currentTimeMillis() + Wait;
+			while (count < MaxCon && System.currentTimeMillis() < deadline)
 			{
 				Thread.sleep(500);
 			}
@@ -120,6 +118,11 @@ public class Test_InfoRelayMaxConnect implements TestConstantCollection, ClientS
 		catch (InterruptedException e1)
 		{
 			e1.printStackTrace();
+		}
+		if (count < MaxCon)
+		{
+			stop = true;
+			Assert.fail("only " + count + " of " + MaxCon + " connections opened");
 		}
 		
 		
@@ -139,7 +142,7 @@ public class Test_InfoRelayMaxConnect implements TestConstantCollection, ClientS
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			return;
+			Assert.fail("extra request threw " + e);
 		}
 		finally
 		{
