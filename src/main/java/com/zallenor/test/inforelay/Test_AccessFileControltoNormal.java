@@ -268,10 +268,10 @@ public class Test_AccessFileControltoNormal extends Test_AccessControl {
 	public void contentprovider_fileallocate_under_folder_Normal()
 			throws Exception {
 		String name = FileRelayUtil.createTestFileName();
-		// No file id is given, so this is a new allocation into targetfileidUnderFolder under a
+		// No file id is given, so this is a new allocation into targetfolderid under a
 		// fresh name; the content provider must still be refused.
 		super.fileAllocate(getContentproviderToken(), null,
-				targetfileidUnderFolder, name, false);
+				targetfolderid, name, false);
 	}
 
 	/**
