@@ -82,8 +82,11 @@ public class Test_AppSetshareentry extends AFileRelayTestFactory implements
 	@Test(description = "")
 	public void setshareentry_folder_under_normalfolder() throws APIException,
 			IOException {
-		String folderid = FileRelayApi.folderCreate(getTokenPack(),
+		String parentid = FileRelayApi.folderCreate(getTokenPack(),
 				getTokenPack().getUserid(), "0",
+				FileRelayUtil.createTestFolderName());
+		String folderid = FileRelayApi.folderCreate(getTokenPack(),
+				getTokenPack().getUserid(), parentid,
 				FileRelayUtil.createTestFolderName());
 		Api api = SystemEnviroment.getApi("filerelay.Setshareentry");
 		api.initialRequest(getTokenPack());
