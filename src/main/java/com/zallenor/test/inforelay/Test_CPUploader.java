@@ -524,15 +524,15 @@ public class Test_CPUploader extends AFileRelayTestFactory implements
 		Token token_liveupdate = ServiceGateWayApi.requestLiveUpdateToken(
 				getServicegatewayUrl(), false);
 
+		cookie.setEEE_PROD(Qtestskum);
 		checkDownloadCenter_check_Skunum_OS_Prod(token_liveupdate, cookie);
 
 	}
 
 	/**
 	 * Folder lookups go through getFolderBase, which always uses qedtoken; only the findFile calls
-	 * use the given token. This method changes EEE_PROD on the caller's cookie, so on the second
-	 * call, and on every later invocation, the first two findFile calls run with EEE_PROD left at
-	 * Qtestsku_8.
+	 * use the given token. This method changes EEE_PROD on the caller's cookie, so the caller
+	 * resets it to Qtestskum before each call.
 	 */
 	private void checkDownloadCenter_check_Skunum_OS_Prod(Token token,
 			EeeStorageCookie cookie) throws APIException, IOException {
