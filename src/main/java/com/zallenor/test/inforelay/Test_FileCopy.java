@@ -82,6 +82,7 @@ public class Test_FileCopy extends AFileRelayTestFactory implements TestConstant
 	private void checkChecksum(Token token, String fileid, String checksum) throws NoSuchAlgorithmException {
 		SHA512CheckSumOutputStream os = new SHA512CheckSumOutputStream();
 		WebRelayApi.webrelay_directdownload_OutputStream(token.getWebrelay(), token.getToken(), fileid, os);
+		Assert.assertEquals(os.getCheckSum(), checksum);
 	}
 
 	/**
@@ -221,6 +222,7 @@ public class Test_FileCopy extends AFileRelayTestFactory implements TestConstant
 
 		ArrayList<String> list = new ArrayList<String>();
 		namedirectupload = FileRelayUtil.createTestFileName();
+		sha512is = new SHA512CheckSumRandomByteGenerateInputStream(true, size);
 		fileBean = WebRelayApi.webrelay_directupload_inputstream(token.getWebrelay(), token.getToken(), "0", sha512is, size, namedirectupload);
 		Assert.assertEquals(fileBean.getXml_status(), OK_Str);
 		list.add(fileBean.getXml_fileid());
