@@ -878,8 +878,10 @@ public class Test_FolderMove extends AFileRelayTestFactory implements TestConsta
 
 		// An item that belongs to another registered user is appended to the list. The move still
 		// returns 0 for this user's 20 folders, and they must all end up under the new parent.
+		String ohterFolderid = FileRelayApi.folderCreate(ohterToken, ohterToken.getUserid(), root,
+				FileRelayUtil.createTestFolderName());
 		int rc = FileRelayApi.folderMove(getTokenPack(), FileRelayUtil.createEntityString(folders) + ','
-				+ ohterToken, folderid_at_root, false, null);
+				+ ohterFolderid, folderid_at_root, false, null);
 		Assert.assertEquals(rc, 0);
 
 		// check old parent=id
