@@ -444,8 +444,8 @@ public class Test_Recyclebin extends AFileRelayTestFactory implements
 		FileBase filebase = addFileWithRandom_binaryupload(
 				getTokenPack(), root, FileRelayUtil.createTestFileName(), 1024);
 		FileRelayApi.folderRemove(getTokenPack(), root, true);
-		checkRecyclebin(id, true, foldername);
-		checkRecyclebin(filebase.getId(), false, filebase.getRealdisplay());
+		checkParent(id, true, foldername, myWastebineBinid);
+		checkParent(filebase.getId(), false, filebase.getRealdisplay(), myWastebineBinid);
 		FolderBase folderBase = addFolder(getTokenPack(),root);
 		FolderBase _folderBase = addFolder(getTokenPack(),folderBase.getId());
 		FileBase _filebase =  addFileWithRandom_binaryupload(getTokenPack(), folderBase.getId(),
@@ -906,6 +906,7 @@ public class Test_Recyclebin extends AFileRelayTestFactory implements
 		}
 		int rc = InfoRelayApi.fileclearrecyclebin(getTokenPack(), getTokenPack().getUserid(), ids);
 		Assert.assertEquals(rc,0);
+		AsyncdelUtil.runAsyncdel_Silent();
 		for (VersionFile row : list )
 		{
 			checkParent_remove(row.getFileid(),false,row.getName(),myRecycleBinid);
@@ -956,6 +957,7 @@ public class Test_Recyclebin extends AFileRelayTestFactory implements
 		}
 		int rc = InfoRelayApi.fileclearrecyclebin(getTokenPack(), getTokenPack().getUserid(), ids);
 		Assert.assertEquals(rc,0);
+		AsyncdelUtil.runAsyncdel_Silent();
 		for (VersionFile row : list )
 		{
 			checkParent_remove(row.getFileid(),false,row.getName(),myRecycleBinid);
