@@ -296,8 +296,8 @@ public class Test_Restore extends AFileRelayTestFactory implements
 		
 		// The name already carries "(1)(1)(1)" to exercise suffix parsing.
 		String tmpid=addFileWithRandom_binaryupload(token,root,name+"(1)(1)(1)A",1024L).getId();
-		FileRelayApi.fileRemove(token, this
-				.getTokenPack().getUserid(), tmpid, true);
+		FileRelayApi.fileRemove(token, token
+				.getUserid(), tmpid, true);
 		
 		result = InfoRelayApi.filerestore(token, token
 				.getUserid(), tmpid, root);
