@@ -41,4 +41,10 @@ public class SlidingFiles implements IBean {
 		this.id = id;
 		this.rawfilename = rawfilename;
 	}
+
+	/** The id and raw file name, which the expected entries are built from. */
+	@Override
+	public String toString() {
+		return "id:" + id + ", rawfilename:" + rawfilename;
+	}
 }

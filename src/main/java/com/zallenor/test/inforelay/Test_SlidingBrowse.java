@@ -296,7 +296,7 @@ public class Test_SlidingBrowse extends AFileRelayTestFactory implements TestCon
 		// Both lists must hold the same number of entries, and entries are compared through their
 		// toString forms.
 		Assert.assertEquals(checkList.size(), respList.size());
-		for (int i=1;i<checkList.size();i++) {
+		for (int i=0;i<checkList.size();i++) {
 			Assert.assertEquals(checkList.get(i).toString(), respList.get(i).toString());
 		}							
 
