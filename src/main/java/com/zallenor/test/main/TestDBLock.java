@@ -34,10 +34,12 @@ public class TestDBLock {
 		} finally{
 			// Commit runs in finally, so work done before an error is still committed.
 			try {
-				conn.commit();
-				conn.setAutoCommit(true);
-				DataBaseUtils.close(null, _stmt);
-				DataBaseUtils.close(conn, stmt);
+				if (conn != null) {
+					conn.commit();
+					conn.setAutoCommit(true);
+					DataBaseUtils.close(null, _stmt);
+					DataBaseUtils.close(conn, stmt);
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
