@@ -155,7 +155,7 @@ public class Test_Managerstudio_Team extends Test_Managerstudio_base implements
 
         ResultBean result2 = ManagerstudioApi.enableteam(getManagerstudioSSLHost(), bean2.getUserid(), true);
         Assert.assertEquals(result2.getStatus(), 0);
-        String commercialid2 = result.get("commercialid");
+        String commercialid2 = result2.get("commercialid");
 
         RegisterBean bean_member = ServicePortalApi.getRegisterBean(false, getMail());
 
