@@ -95,9 +95,13 @@ private final  String DriveId = "G201";
 	 */
 	@Test(description="" , invocationCount =100,threadPoolSize = 20 )
 	public void filerelayNewfile_multi() throws APIException, IOException{	
+		StorageDriveUtil.changeMetadataStatus(PairID, OK_Str);
+		StorageDriveUtil.changeMetadataStatus(PairID2, OK_Str);
+		StorageDriveUtil.changeStorageHealthStatus(DriveId, OK_Str);
 		String relay001 = "Test_RELAY001";
 		Newfile file = MetaDataServerApi.filerelayNewfile(metatahost, relay001);
 		Assert.assertNotNull(file);
+		Assert.assertEquals(file.getStatus(), 0);
 		filelist.add(file);		
 	}
 	
