@@ -164,6 +164,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 		setTokenPack(this.initNormalUser());
 
 		String accountStr = ServiceGateWayApi.getAccountInfo(this.getServicegatewayUrl(), this.getTokenPack().getUserid()).getAccountstr();
+		account = accountStr;
 
 		FeatureList featureList = new FeatureList();
 
