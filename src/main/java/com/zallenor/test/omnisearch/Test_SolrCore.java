@@ -158,6 +158,7 @@ public class Test_SolrCore extends ASearchFactoryUtil implements
 				rs);
 	}
 
+	@Test(dataProvider = SetEMR, description = "Release 201310-04")
 	public void test_emr_core_create(int packageId, boolean rs)
 			throws Exception {
 		checkPackageAttr(packageId);
@@ -172,6 +173,7 @@ public class Test_SolrCore extends ASearchFactoryUtil implements
 				rs);
 	}
 
+	@Test(dataProvider = SetBoth, description = "Release 201310-04")
 	public void test_both_core_create(int packageId, boolean rs)
 			throws Exception {
 		checkPackageAttr(packageId);
@@ -191,6 +193,7 @@ public class Test_SolrCore extends ASearchFactoryUtil implements
 	 * Walks one account from package 20033 to 20032 and then to 20031, rebuilding the index at
 	 * each step, and checks the cores and search status after each move.
 	 */
+	@Test(description = "Release 201310-04")
 	public void test_omnisearch_doc_rebuild() throws Exception {
 		String filename = FileRelayUtil.createTestFileName();
 		CriteriaFactory criteriaFactory = new CriteriaFactory();
@@ -265,6 +268,7 @@ public class Test_SolrCore extends ASearchFactoryUtil implements
 	 * Uploads an EMR record under 20033, then checks that a medical rebuild under 20031 finds
 	 * nothing and that one under 20032 finds the record.
 	 */
+	@Test(description = "Release 201310-04")
 	public void test_emr_doc_rebuild() throws Exception {
 		String filename = FileRelayUtil.createRandomChinese(10)
 				+ ".xml";
