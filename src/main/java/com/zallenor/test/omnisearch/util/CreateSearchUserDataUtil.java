@@ -826,7 +826,7 @@ public class CreateSearchUserDataUtil extends AFileRelayTestFactory implements T
         // expected data.
         Assert.assertNotNull(entity.getId());
         backupfile.setId(entity.getId());
-        backupfile.setParent(folderid);
+        backupfile.setParent(root);
         backupfile.setIspublic("0");
         backupfile.setIsbackup("1");
         this.isorigdeletedfolder = new FolderBase();
