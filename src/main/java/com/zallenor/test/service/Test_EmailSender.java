@@ -88,12 +88,12 @@ public class Test_EmailSender extends ATestUserFactory implements
 						"4");
 		Assert.assertEquals(_realtime_list.size(), 0);
 		Assert.assertEquals(_send_list.size(), 0);
-		// Index 1 of the unsent list is moved to today with an old creation date so the
+		// Index 0 of the unsent list is moved to today with an old creation date so the
 		// immediate-mode sender picks it up; the assertions expect exactly one sent mail
 		// afterwards.
-		mailUtility.change_EmailQueue_Schedule_to_today(list_before.get(1)
+		mailUtility.change_EmailQueue_Schedule_to_today(list_before.get(0)
 				.getEmailId(), "0");
-		mailUtility.change_EmailQueue_CreatedAt(list_before.get(1).getEmailId(),
+		mailUtility.change_EmailQueue_CreatedAt(list_before.get(0).getEmailId(),
 				"1978-09-25", "0");
 		sendmail_immediate();
 		ArrayList<EmailQueue> send_list = mailUtility
