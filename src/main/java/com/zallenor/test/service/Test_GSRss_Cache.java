@@ -141,7 +141,7 @@ public class Test_GSRss_Cache extends AGSRssTestFactory implements
 					"ja_JP", "JP");
 			
 			GSRSSApi.getpresentationgroup_not_check_items(rsscache, "1", getToken(),
-					"it_IT", "IT");
+					"ko_KR", "KR");
 			
 			try {
 				if (stop1) {
@@ -211,6 +211,11 @@ public class Test_GSRss_Cache extends AGSRssTestFactory implements
 			List<RssChannel> channel = GSRSSApi.tablist(rsscache, "1", getToken(),
 					"zh_TW", "TW");
 			
+			try {
+				thred.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			// Both the background call and the later call must return a channel even though the
 			// first may have met the replayed status document.
 			Assert.assertNotNull(check_token_expirechannel);
