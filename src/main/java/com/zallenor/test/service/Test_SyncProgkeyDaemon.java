@@ -129,7 +129,7 @@ public class Test_SyncProgkeyDaemon extends ServicePortalTestFactory implements 
                     } else {
                         SIDinfoUtil.insert_area_sidinfo_UserList(SG, row.getSid(), userid);
                     }
-                    map_Useridlist.put(userlist.getSid() + userid, userlist);
+                    map_Useridlist.put(userlist.getSid() + "_" + userid, userlist);
                 }
             }
         }
@@ -182,7 +182,7 @@ public class Test_SyncProgkeyDaemon extends ServicePortalTestFactory implements 
         Useridlist _user_row = null;
         for (Useridlist row : after_ueridlist) {
             _user_row = this.map_Useridlist.get(row.getSid() + "_" + row.getUserid());
-            Assert.assertNotNull(_row);
+            Assert.assertNotNull(_user_row);
             _user_row = _map_Useridlist.get(row.getSid() + "_" + row.getUserid());
             // A user row that existed before the sync must keep its refreshtime. Rows the sync
             // created have no before-entry and are skipped.
