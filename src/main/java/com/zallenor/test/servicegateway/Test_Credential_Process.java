@@ -983,6 +983,6 @@ public class Test_Credential_Process extends ATestUserFactory implements TestCon
   @AfterMethod
   public void afterMethod() throws APIException, IOException {
     // 測試結束，清除登入錯誤次數
-    AutherrorCountUtil.clearall_by_userid(TestEnv.lab, getServicegatewayUrl(), getUserid());
+    AutherrorCountUtil.clearall_by_userid(getFactory().getEnv(), getServicegatewayUrl(), getUserid());
   }
 }
