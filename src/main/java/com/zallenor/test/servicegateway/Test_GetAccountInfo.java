@@ -495,7 +495,7 @@ public class Test_GetAccountInfo implements TestConstantCollection {
 		UserServiceQuotaUtil.change_user_Packageid(TestEnv.lab, sg, _userInfo.getAccountstr(), "789012");
 		_userInfo = ServiceGateWayApi.getAccountInfo(sg, bean.getUserid());
 		Assert.assertNotNull(_userInfo.getPackageinfo(), "Package can not be null");
-		Assert.assertNull(userInfo.getPackageinfo().getFeatureList());
+		Assert.assertNull(_userInfo.getPackageinfo().getFeatureList());
 		Assert.assertNull(_userInfo.getPackageattrs());
 		Assert.assertEquals(_userInfo.getIsemailconfirmed(), "0");
 		Assert.assertEquals(_userInfo.getPackageinfo().getCapacity(), userInfo.getPackageinfo().getCapacity());
