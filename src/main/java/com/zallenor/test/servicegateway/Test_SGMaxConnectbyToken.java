@@ -104,6 +104,8 @@ public class Test_SGMaxConnectbyToken implements TestConstantCollection, ClientS
 			service.process(api);
 			// 999 is the status this test expects once the connection limit is used up.
 			Assert.assertEquals(api.getReponse().getStatus(), 999, api.getStatusCodeMessage());
+		} catch (AssertionError e) {
+			throw e;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return;
