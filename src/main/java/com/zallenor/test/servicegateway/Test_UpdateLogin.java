@@ -103,9 +103,9 @@ public class Test_UpdateLogin extends ATestFactory implements TestConstantCollec
 		
 		Api api = SystemEnviroment.getApi("servicegateway.UpdateLogin");
 		api.setEncrypt(true);
-		// This userid is fixed, so a second run against the same site assigns the same value
-		// again.
-		String newUserid = "donotkillme";
+		// A date sequence suffix gives every run its own userid, so a second run against the same
+		// site does not assign the same value again.
+		String newUserid = "donotkillme"+TestDataProvider.genDateSequence();
 		api.getRequest().keepOneValueat("userid", newUserid);
 		api.getRequest().keepOneValueat("account", String.valueOf(userInfo.getAccount()));
 
