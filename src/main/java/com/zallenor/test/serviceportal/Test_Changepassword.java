@@ -221,7 +221,12 @@ public class Test_Changepassword extends ServicePortalTestFactory {
 		Assert.assertEquals(rc, 0);
 		// bean is updated before the lookup so that later tests use the changed password.
 		bean.setHashpwd(newhashpwd.toLowerCase());
-		ServicePortalApi.aaa_hashpwd_password(this.getServiceportalUrl(),
+		TestUserInfo info = ServicePortalApi.aaa_hashpwd_password(this.getServiceportalUrl(),
 				bean.getUserid(), null, MD5.getMD5(bean.getHashpwd()));
+		Assert.assertNotNull(info);
+		token = ServiceGateWayApi.requsetToken(sg, bean.getUserid(),
+				bean.getHashpwd(), false, false);
+		Assert.assertEquals(token.getStatus(), 0);
+		Assert.assertNotNull(token.getToken());
 	}
 }
