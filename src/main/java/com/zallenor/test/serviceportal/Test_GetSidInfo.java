@@ -112,7 +112,7 @@ public class Test_GetSidInfo extends ServicePortalTestFactory implements TestCon
 				Assert.assertEquals(row.getUseridlist().getUserlist().size(),_row.getUseridlist().getUserlist().size());
 				Assert.assertEquals(row.getUseridlist().getUserlist().toString(),_row.getUseridlist().getUserlist().toString());
 			}else
-				Assert.assertNull(_row.getUseridlist());
+				Assert.assertNull(row.getUseridlist());
 			i++;
 		}
 
