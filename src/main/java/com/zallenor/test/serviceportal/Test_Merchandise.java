@@ -214,6 +214,7 @@ public class Test_Merchandise extends MerchandiseBase implements TestConstantCol
         {
             String ossAreaId = null;
             OmniStorePackageUtil.insertOmniStorePackage("WebStorage4Team_500GB", 50 * 1024, ossAreaId, "10T00");
+            packageId = OmniStorePackageUtil.getPackageIdWithDisplay("WebStorage4Team_500GB");
         }
         // The account is moved onto the team package so the apply below is refused.
         ActivationUtil.change_Activation_Packageid(userInfo.getAccountstr(), packageId);
