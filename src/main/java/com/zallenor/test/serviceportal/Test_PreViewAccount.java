@@ -153,9 +153,9 @@ public class Test_PreViewAccount implements TestConstantCollection{
 	public void preViewAccountWithNotExistAutouserid()throws APIException, IOException{
 		Api api=SystemEnviroment.getApi("serviceportal.PreviewAccount");
 		HttpClientService service=HttpClientServiceManager.getHttpClienlet(serviceportalUrl, api);
-		// Unlike the success tests, the target here is identified by getUserid while its password
+		// As in the success tests, the target here is identified by getNewid and its password
 		// is getNewpwd.
-		setValue(api, selfactivationuserinfo.getUserid()+"_fake",  selfactivationuserinfo.getUserpwd(),userinfo.getUserid(), userinfo.getNewpwd());
+		setValue(api, selfactivationuserinfo.getUserid()+"_fake",  selfactivationuserinfo.getUserpwd(),userinfo.getNewid(), userinfo.getNewpwd());
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(),2,"Must not be 0");
 	}
@@ -163,7 +163,7 @@ public class Test_PreViewAccount implements TestConstantCollection{
 	public void preViewAccountWithErrorAutopassword()throws APIException, IOException{
 		Api api=SystemEnviroment.getApi("serviceportal.PreviewAccount");
 		HttpClientService service=HttpClientServiceManager.getHttpClienlet(serviceportalUrl, api);
-		setValue(api, selfactivationuserinfo.getUserid(),  selfactivationuserinfo.getUserpwd()+"_fake",userinfo.getUserid(), userinfo.getNewpwd());
+		setValue(api, selfactivationuserinfo.getUserid(),  selfactivationuserinfo.getUserpwd()+"_fake",userinfo.getNewid(), userinfo.getNewpwd());
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(),2,"Must not be 0");
 	}
@@ -171,7 +171,7 @@ public class Test_PreViewAccount implements TestConstantCollection{
 	public void preViewAccountWithNotExistUSERID()throws APIException, IOException{
 		Api api=SystemEnviroment.getApi("serviceportal.PreviewAccount");
 		HttpClientService service=HttpClientServiceManager.getHttpClienlet(serviceportalUrl, api);
-		setValue(api, selfactivationuserinfo.getUserid(),  selfactivationuserinfo.getUserpwd(),userinfo.getUserid()+"_fake", userinfo.getNewpwd());
+		setValue(api, selfactivationuserinfo.getUserid(),  selfactivationuserinfo.getUserpwd(),userinfo.getNewid()+"_fake", userinfo.getNewpwd());
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(),2,"Must not be 0");
 	}
@@ -179,7 +179,7 @@ public class Test_PreViewAccount implements TestConstantCollection{
 	public void preViewAccountWithErrorpassword()throws APIException, IOException{
 		Api api=SystemEnviroment.getApi("serviceportal.PreviewAccount");
 		HttpClientService service=HttpClientServiceManager.getHttpClienlet(serviceportalUrl, api);
-		setValue(api, selfactivationuserinfo.getUserid(),  selfactivationuserinfo.getUserpwd(),userinfo.getUserid(), userinfo.getNewpwd()+"_fake");
+		setValue(api, selfactivationuserinfo.getUserid(),  selfactivationuserinfo.getUserpwd(),userinfo.getNewid(), userinfo.getNewpwd()+"_fake");
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(),2,"Must not be 0");
 	}
@@ -191,7 +191,7 @@ public class Test_PreViewAccount implements TestConstantCollection{
 	public void preViewAccount_With_empty_account_1()throws APIException, IOException{
 		Api api=SystemEnviroment.getApi("serviceportal.PreviewAccount");
 		HttpClientService service=HttpClientServiceManager.getHttpClienlet(serviceportalUrl, api);
-		setValue(api, "",  selfactivationuserinfo.getUserpwd(),userinfo.getUserid(), userinfo.getNewpwd());
+		setValue(api, "",  selfactivationuserinfo.getUserpwd(),userinfo.getNewid(), userinfo.getNewpwd());
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(),2,"Must not be 0");
 	}
@@ -199,7 +199,7 @@ public class Test_PreViewAccount implements TestConstantCollection{
 	public void preViewAccount_With_empty_passord_1()throws APIException, IOException{
 		Api api=SystemEnviroment.getApi("serviceportal.PreviewAccount");
 		HttpClientService service=HttpClientServiceManager.getHttpClienlet(serviceportalUrl, api);
-		setValue(api, selfactivationuserinfo.getUserid(),  "",userinfo.getUserid(), userinfo.getNewpwd());
+		setValue(api, selfactivationuserinfo.getUserid(),  "",userinfo.getNewid(), userinfo.getNewpwd());
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(),2,"Must not be 0");
 	}
@@ -215,7 +215,7 @@ public class Test_PreViewAccount implements TestConstantCollection{
 	public void preViewAccount_With_empty_passord_2()throws APIException, IOException{
 		Api api=SystemEnviroment.getApi("serviceportal.PreviewAccount");
 		HttpClientService service=HttpClientServiceManager.getHttpClienlet(serviceportalUrl, api);
-		setValue(api, selfactivationuserinfo.getUserid(),  selfactivationuserinfo.getUserpwd(), userinfo.getUserid(),"");
+		setValue(api, selfactivationuserinfo.getUserid(),  selfactivationuserinfo.getUserpwd(), userinfo.getNewid(),"");
 		service.process(api);
 		Assert.assertEquals(api.getReponse().getStatus(),2,"Must not be 0");
 	}
