@@ -52,9 +52,9 @@ public class Test_Attachable_base extends AFileRelayTestFactory implements TestC
 	protected final SimpleDateFormat DF_YYYYMM = new SimpleDateFormat("yyyy-MM");  
 	protected final SimpleDateFormat SDF_YYYYMMDD = new SimpleDateFormat("yyyy-MM-dd"); 
 	/**
-	 * Note that "hh" is the 12-hour clock, so afternoon times format the same as morning times.
+	 * Note that "HH" is the 24-hour clock, so afternoon times stay distinct from morning times.
 	 */
-	protected final SimpleDateFormat DF_DB = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	protected final SimpleDateFormat DF_DB = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	@BeforeClass
 	public void BeforeClass() throws Exception {
