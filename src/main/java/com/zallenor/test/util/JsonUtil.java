@@ -66,15 +66,18 @@ public class JsonUtil {
 			entry = (Map.Entry) keyIter.next();
 			key = entry.getKey().toString();
 			row = jsonObject.get(key);
-			// Arrays become a List of Maps. Each element is treated as an object, so an array of
-			// primitives fails in getAsJsonObject.
+			// Arrays become a List. Object elements become Maps and primitive elements are stored
+			// as strings.
 			if(row.isJsonArray()){
 				// 如果原是array則只需將內部層建成list<map>型態
 				// 利用getAsJsonArray就可以將遍歷所有成員，先將它建成list後再放入Map中
 				list = new ArrayList<Map>();
 				for(JsonElement resultsetJe:row.getAsJsonArray()){
 					// 遞迴呼叫解開內部的結構並建成list物件
-					list.add(getMapFromJson(resultsetJe));
+					if(resultsetJe.isJsonObject())
+						list.add(getMapFromJson(resultsetJe));
+					else
+						((List) list).add(resultsetJe.isJsonNull() ? null : resultsetJe.getAsString());
 				}
 				valueMap.put(key, list);
 			}
@@ -88,14 +91,14 @@ public class JsonUtil {
 			}
 			else if(key.equals("error"))
 			{
-				// This branch is reached only when "error" is not an object or an array, and
-				// getAsJsonObject throws for such a value.
-				valueMap.put(key, row.getAsJsonObject());
+				// This branch is reached only when "error" is not an object or an array, so the
+				// value is stored as a string.
+				valueMap.put(key, row.isJsonNull() ? null : row.getAsString());
 			}
 			else
 			{
-				// Primitives are stored as strings. A JSON null makes getAsString throw.
-				valueMap.put(key, row.getAsString());
+				// Primitives are stored as strings. A JSON null is stored as null.
+				valueMap.put(key, row.isJsonNull() ? null : row.getAsString());
 			}
 		}
 		return valueMap;
