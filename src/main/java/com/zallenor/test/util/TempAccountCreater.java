@@ -30,8 +30,8 @@ import org.testng.annotations.Test;
 public class TempAccountCreater implements TestConstantCollection {
 	private String serviceportalUrl;
 	/**
-	 * The token is shared across calls on this instance, so one user's token can carry over into
-	 * the next user's requests.
+	 * The token is shared across the calls made for one user and is cleared before each user's
+	 * capture starts.
 	 */
 	private String token;
 
@@ -55,6 +55,7 @@ public class TempAccountCreater implements TestConstantCollection {
 	}
 
 	private void initial(UserInfo userinfo) throws APIException, IOException {
+		token = null;
 
 		// createdata
 		String[] spapinames = new String[] { "serviceportal.Authentication",
