@@ -153,6 +153,7 @@ public class CapacityCheck_MoveProcess implements CommonConstants {
         FileRelayApi.fileMove(prepare_data_src.getToken(), prepare_data_src.getUserid(), fileid, prepare_data_target.getNormalfoldera());
         /**************** 移动目录 *******************/
         FileRelayApi.folderMove(prepare_data_src.getToken(), prepare_data_src.getNormalfoldera(), prepare_data_target.getNormalfoldera());
+        PendingUpdateTreeSizeAndQuotaTool.pendingUpdateTreeSizeAndQuotaTool();
         long treesizeaafter = util.getTreeSize(account, prepare_data_target.getNormalfoldera());
         Assert.assertEquals(treesizeaafter, treesizea + fileszie * 2);
         /**************** 验证文件夹大小 *******************/
@@ -178,12 +179,14 @@ public class CapacityCheck_MoveProcess implements CommonConstants {
         long treesize_Normalfolderc = util.getTreeSize(account, prepare_data_src.getNormalfolderc());
         /**************** 移动文件 *******************/
         FileRelayApi.fileMove(prepare_data_src.getToken(), prepare_data_src.getUserid(), fileid, prepare_data_target.getRoot());
+        PendingUpdateTreeSizeAndQuotaTool.pendingUpdateTreeSizeAndQuotaTool();
         /**************** 移动目录 *******************/
         long treesize_Normalfoldera_after = util.getTreeSize(account, prepare_data_src.getNormalfoldera());
         long treesize_Normalfolderc_after = util.getTreeSize(account, prepare_data_src.getNormalfolderc());
         Assert.assertEquals(treesize_Normalfoldera_after, treesize_Normalfoldera - fileszie);
         Assert.assertEquals(treesize_Normalfolderc_after, treesize_Normalfolderc - fileszie);
         FileRelayApi.folderMove(prepare_data_src.getToken(), prepare_data_src.getNormalfolderf(), prepare_data_target.getRoot());
+        PendingUpdateTreeSizeAndQuotaTool.pendingUpdateTreeSizeAndQuotaTool();
 
         /**************** 验证文件夹大小 *******************/
         long after = util.getUsedSpace(account);
@@ -219,6 +222,7 @@ public class CapacityCheck_MoveProcess implements CommonConstants {
         long treesize_Normalfolderc = util.getTreeSize(account, prepare_data_src.getNormalfolderc());
         /**************** 移动文件 *******************/
         FileRelayApi.fileMove(prepare_data_src.getToken(), prepare_data_src.getUserid(), fileid, prepare_data_target.getNormalfolderf());
+        PendingUpdateTreeSizeAndQuotaTool.pendingUpdateTreeSizeAndQuotaTool();
         /**************** 移动目录 *******************/
         long treesize_Normalfoldera_after = util.getTreeSize(account, prepare_data_src.getNormalfoldera());
         long treesize_Normalfolderc_after = util.getTreeSize(account, prepare_data_src.getNormalfolderc());
@@ -236,6 +240,7 @@ public class CapacityCheck_MoveProcess implements CommonConstants {
         target_pathf = util.getFolderBase(account, prepare_data_target.getNormalfolderf());
         pathe = util.getFolderBase(account, prepare_data_src.getNormalfoldere());
         FileRelayApi.folderMove(prepare_data_src.getToken(), prepare_data_src.getNormalfolderf(), prepare_data_target.getNormalfolderf());
+        PendingUpdateTreeSizeAndQuotaTool.pendingUpdateTreeSizeAndQuotaTool();
 
         long after = util.getUsedSpace(account);
         ArrayList<FolderBase> pathafeter = util.getFolderBase(account, prepare_data_src.getNormalfolderf());
