@@ -113,6 +113,7 @@ public class CapacityCheck_UploadProcess implements TestConstantCollection {
 
     public void startupload_multithread_and_check() throws APIException, IOException {
         data.preparedefaultdata();
+        PendingUpdateTreeSizeAndQuotaTool.pendingUpdateTreeSizeAndQuotaTool();
         CapacityCheckUtil util = new CapacityCheckUtil(env, servicegateway);
         long capacity = util.getUsedSpace(account);
         ArrayList<FolderBase> beforec = util.getFolderBase(account, data.getNormalfolderc());
