@@ -6,11 +6,14 @@ import java.io.File;
 
 public class AiCamFileRecyclerUtil {
     public static void runAiCamFileRecycle() throws Exception {
-        Runtime rt = Runtime.getRuntime();
         File file = new File(SystemEnviroment.getTestDaemonPath() + "/AiCamFileRecycler");
         // Runs the batch file from the daemon folder and blocks until the process exits; this
         // needs a Windows host with cmd.exe.
-        Process ps = rt.exec("cmd.exe /c runAiCamFileRecycler.bat AiCamFileRecyclerConfig.xml", null, file);
+        Process ps = new ProcessBuilder("cmd.exe", "/c", "runAiCamFileRecycler.bat", "AiCamFileRecyclerConfig.xml")
+                .directory(file)
+                .redirectOutput(ProcessBuilder.Redirect.INHERIT)
+                .redirectError(ProcessBuilder.Redirect.INHERIT)
+                .start();
         ps.waitFor();
     }
 
