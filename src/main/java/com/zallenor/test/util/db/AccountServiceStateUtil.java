@@ -26,13 +26,13 @@ public class AccountServiceStateUtil {
 			stmt.setString(2, account);
 			stmt.setString(3, serviceId);
 			int rc = stmt.executeUpdate();
-			// The assertion fails unless exactly one row is updated, but its AssertionError is
-			// caught by the Throwable handler below, so a mismatch is only printed and never fails
-			// the calling test.
+			// The assertion fails unless exactly one row is updated; the Throwable handler below
+			// prints the error and then fails the calling test.
 			Assert.assertEquals(rc, 1);
 			
 		} catch (Throwable e) {
 			e.printStackTrace();
+			Assert.fail(e.getMessage(), e);
 		} finally {
 			try {
 				DataBaseUtils.close(conn, stmt);
@@ -86,10 +86,11 @@ public class AccountServiceStateUtil {
 			stmt.setString(2, account);
 			stmt.setString(3, serviceId);
 			int rc = stmt.executeUpdate();
-			// A mismatch here is also only printed, since the surrounding catch takes Throwable.
+			// A mismatch here is printed and then fails the calling test through the catch below.
 			Assert.assertEquals(rc, 1);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			Assert.fail(e.getMessage(), e);
 		} finally {
 			try {
 				DataBaseUtils.close(conn, stmt);
@@ -121,6 +122,7 @@ public class AccountServiceStateUtil {
 			Assert.assertEquals(rc, 1);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			Assert.fail(e.getMessage(), e);
 		} finally {
 			try {
 				DataBaseUtils.close(conn, stmt);
