@@ -20,10 +20,9 @@ public class CouponCodeMappingUtil {
 		try {
 			conn = DataBaseUtils
 					.getConnectionFromDriverManager_One(TestSystemEnviroment.getTestDataFactory().getEnv());
-			// The table name is qualified with the dev_one database, so this insert goes there
-			// whatever the connection's default database is.
+			// The table name is unqualified, so this insert goes to the connection's default database.
 			stmt = conn
-					.prepareStatement("INSERT INTO [dev_one].[dbo].[CouponCodeMapping] ([EmailType],[Month] ,[CouponCode],[PackageAttrs],[Parameter],[STATE]) VALUES(?,?,?,?,?,?)");
+					.prepareStatement("INSERT INTO [CouponCodeMapping] ([EmailType],[Month] ,[CouponCode],[PackageAttrs],[Parameter],[STATE]) VALUES(?,?,?,?,?,?)");
 			stmt.setString(1, emailtype);
 			stmt.setString(2, month);
 			stmt.setString(3, couponcode);
