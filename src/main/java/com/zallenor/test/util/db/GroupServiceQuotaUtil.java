@@ -188,9 +188,8 @@ public class GroupServiceQuotaUtil {
 		PreparedStatement stmt = null;
 		Connection conn = null;
 		try {
-		    // The existence check opens its own connection with a null gateway, so it may look at
-		    // a different site than sg.
-		    if(checkGroupServiceQuotaIsExist(groupServiceQuota)){
+		    // The existence check opens its own connection to the same gateway sg as the insert.
+		    if(checkGroupServiceQuotaIsExist(sg, groupServiceQuota)){
 		        return -1;
             }
 			conn = DataBaseUtils.getConnectionFromDriverManagerForSite_2(TestSystemEnviroment.getTestDataFactory().getEnv(),
@@ -228,6 +227,10 @@ public class GroupServiceQuotaUtil {
      * Any query failure leaves the result false, so the insert is then attempted anyway.
      */
     private static boolean checkGroupServiceQuotaIsExist(GroupServiceQuota groupServiceQuota) {
+        return checkGroupServiceQuotaIsExist(null, groupServiceQuota);
+    }
+
+    private static boolean checkGroupServiceQuotaIsExist(String sg, GroupServiceQuota groupServiceQuota) {
 
         boolean isExist = false;
 
@@ -238,7 +241,7 @@ public class GroupServiceQuotaUtil {
         try {
             conn = DataBaseUtils
                     .getConnectionFromDriverManagerForSite_2(TestSystemEnviroment
-                            .getTestDataFactory().getEnv(), null);
+                            .getTestDataFactory().getEnv(), sg);
             stmt = conn.prepareStatement(" select GroupName from GroupServiceQuota where GroupName = ? ");
             stmt.setString(1, groupServiceQuota.getGroupname());
             rs = stmt.executeQuery();
