@@ -182,9 +182,8 @@ public class PackageAttrUtil {
 			ResultSet rs=stmt.executeQuery();
 			PackageAttr packageAttr=null;
 			if(rs.next()){
-				// Constructor arguments here are id, PackageAttrs, FeatureList; the two finders
-				// below pass FeatureList before PackageAttrs, so the same bean fields get swapped
-				// values depending on the method.
+				// Constructor arguments are id, PackageAttrs, FeatureList, as in the two finders
+				// below.
 				packageAttr=new PackageAttr(rs.getLong("PackageId"), rs.getString("PackageAttrs"), rs.getString("FeatureList"));
 			}
 			return packageAttr;
@@ -212,7 +211,7 @@ public class PackageAttrUtil {
 			ResultSet rs=stmt.executeQuery();
 			PackageAttr packageAttr=null;
 			if(rs.next()){
-				packageAttr=new PackageAttr(rs.getLong("PackageId"), rs.getString("FeatureList"),rs.getString("PackageAttrs"));
+				packageAttr=new PackageAttr(rs.getLong("PackageId"), rs.getString("PackageAttrs"),rs.getString("FeatureList"));
 			}
 			return packageAttr;
 		} catch (Throwable e) {
@@ -237,7 +236,7 @@ public class PackageAttrUtil {
 			ResultSet rs=stmt.executeQuery();
 			PackageAttr packageAttr=null;
 			if(rs.next()){
-				packageAttr=new PackageAttr(rs.getLong("PackageId"), rs.getString("FeatureList"),rs.getString("PackageAttrs"));
+				packageAttr=new PackageAttr(rs.getLong("PackageId"), rs.getString("PackageAttrs"),rs.getString("FeatureList"));
 			}
 			return packageAttr;
 		} catch (Throwable e) {
