@@ -27,9 +27,9 @@ public class RecycledLocationsUtil {
 			conn = DataBaseUtils.getConnectionFromDriverManagerForSite_2(env,
 					servicegateway);
 			// Binding location1 and location2 to both columns finds a pair stored in either order.
-			// A row that matches just one side also matches.
+			// A row must match both sides of the pair.
 			stmt = conn
-					.prepareStatement("SELECT  *  from RecycledLocations (nolock) where  location1 =? or location2=? or location1 =? or location2=? ");
+					.prepareStatement("SELECT  *  from RecycledLocations (nolock) where  (location1 =? and location2=?) or (location1 =? and location2=?) ");
 			stmt.setString(1, location1);
 			stmt.setString(2, location2);
 			stmt.setString(3, location2);
@@ -172,10 +172,10 @@ public class RecycledLocationsUtil {
 		try {
 			conn = DataBaseUtils.getConnectionFromDriverManagerForSite_2(env,
 					servicegateway);
-			// The database and schema are named in full here, unlike the other queries, which use
-			// the connection's default.
+			// Like the other queries, the table name is unqualified and uses the connection's
+			// default database.
 			stmt = conn
-					.prepareStatement("INSERT INTO dev_store2.dbo.RecycledLocations (Time ,Location1 ,Location2 ,IsFolder) VALUES (getDate() ,? ,?,?)");
+					.prepareStatement("INSERT INTO RecycledLocations (Time ,Location1 ,Location2 ,IsFolder) VALUES (getDate() ,? ,?,?)");
 			stmt.setString(1, location1);
 			stmt.setString(2, location2);
 			stmt.setInt(3, isFolder);
