@@ -12,7 +12,7 @@ public class ReferralProcessorUtil {
 		Runtime rt = Runtime.getRuntime();
 		File file = new File(
 				"d:/workspace/qedtest/QEDlibs/referralprocessor");
-		Process ps = rt.exec("cmd.exe /c runReferralProcessor.bat ",
+		Process ps = rt.exec("cmd.exe /c runReferralProcessor.bat > NUL 2>&1",
 				null, file);
 		ps.waitFor();
 	}
