@@ -46,7 +46,7 @@ public class UserServiceQuotaUtil {
 
 	/**
 	 * Void variant: it takes the environment from the test data factory and passes a null service
-	 * gateway. It cannot report whether any row was updated, and errors are swallowed.
+	 * gateway. It cannot report whether any row was updated; errors are printed, not thrown.
 	 */
 	public static void change_user_Packageid(String account, String packageId) {
 		PreparedStatement stmt = null;
@@ -62,6 +62,7 @@ public class UserServiceQuotaUtil {
 			stmt.setString(2, account);
 			stmt.executeUpdate();
 		} catch (Throwable e) {
+			e.printStackTrace();
 		} finally {
 			try {
 				DataBaseUtils.close(conn, stmt);
