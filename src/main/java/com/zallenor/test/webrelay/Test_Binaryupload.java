@@ -2351,6 +2351,7 @@ public class Test_Binaryupload extends Test_Resumebinaryupload_Base {
         String _folder=FileRelayApi.folderCreate(getTokenPack(), getTokenPack().getUserid(), "0", FileRelayUtil.createTestFolderName());
         Initbinaryupload _initbean = getDefaultInitbinaryupload(_folder);
         _initbean.setEncodeAt(AttributeUtil.getAttribute(attribute, true));  
+        in = new ContentInputStream(TEST_CONENT.getBytes());
         _finishbinaryupload = WebRelayApi.binaryupload(getTokenPack().getWebrelay(), getTokenPack().getToken(),_initbean, in, Buffer_Size,true);
 
         // The new file id is kept and the transaction cleared so the later upload reuses this file
