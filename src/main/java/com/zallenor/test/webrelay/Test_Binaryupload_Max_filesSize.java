@@ -43,9 +43,9 @@ public class Test_Binaryupload_Max_filesSize extends WebRelayStorageFactory {
 	
 	@Test(description="" )
 	public void initbinaryupload_equal_maxfilesize() throws APIException, IOException{
-		// The cast to int wraps for limits of 2048 MB or more, 2048*1024*1024 = 2147483648 bytes,
-		// which would send a wrong size.
-		int size=(int)max_File_Size;
+		// The size stays a long so limits of 2048 MB or more, 2048*1024*1024 = 2147483648 bytes,
+		// are sent as the right size.
+		long size=max_File_Size;
 		String root = "0";
 		String name = FileRelayUtil.createTestFileName();
 		
