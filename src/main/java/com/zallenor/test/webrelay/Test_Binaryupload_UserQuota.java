@@ -237,11 +237,11 @@ public class Test_Binaryupload_UserQuota extends WebRelayStorageFactory{
 		String fileName=null;
 		// The earlier file is removed to the recycle bin; the upload that follows is expected to
 		// succeed, as the propfind status 0 confirms.
-		FileRelayApi.fileRemove(getTokenPack(), getTokenPack().getUserid(), fileId, false);
-		uploadfile(getToken(), fileName=FileRelayUtil.createTestFileName(), "0", size, dislpay, panel, responseurl, infectedfile, null, null, null);
+		FileRelayApi.fileRemove(token, token.getUserid(), fileId, false);
+		uploadfile(token.getWebrelay(), token.getToken(), fileName=FileRelayUtil.createTestFileName(), "0", size, dislpay, panel, responseurl, infectedfile, null, null, null, null, null, false);
 		
 		Assert.assertEquals(FileRelayApi.propfind(token,token.getUserid(), "0", fileName, FileRelayAPICostants.NodeType.SYSTEM_FILE).getStatus(), 0);	
-		InfoRelayApi.clearrRcyclebin(getTokenPack(), getUserid());
+		InfoRelayApi.clearrRcyclebin(token, token.getUserid());
 		// After the recycle bin is emptied, usage is recomputed again and the quota is set back to
 		// full, so the same init has to return 224 once more.
 		PendingUpdateTreeSizeAndQuotaTool.pendingUpdateTreeSizeAndQuotaTool();
