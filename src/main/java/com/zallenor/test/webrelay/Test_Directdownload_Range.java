@@ -264,7 +264,7 @@ public class Test_Directdownload_Range extends WebRelayStorageFactory {
 		// Start and len must lie inside src. With the 10000-byte file the largest range used,
 		// 9500-9999, ends exactly at the last index.
 		System.arraycopy(src, (int) start, copy, 0, len);
-		IOUtility.checkBytesSame(bean.getData(), copy);
+		Assert.assertTrue(IOUtility.checkBytesSame(bean.getData(), copy));
 		checkResponseName(bean ,initbinaryupload.getRealna() ,false );
 		// Content-Length must be the range length, not the file size.
 		Assert.assertEquals(bean.getHeaders().get("Content-Length"),String.valueOf(len));	
@@ -446,7 +446,7 @@ public class Test_Directdownload_Range extends WebRelayStorageFactory {
 		byte[] copy = new byte[len];
 		// The range starts at 0, so copying from index 0 equals copying from statr.
 		System.arraycopy(b, 0, copy, 0, len);
-		IOUtility.checkBytesSame(bean.getData(), copy);
+		Assert.assertTrue(IOUtility.checkBytesSame(bean.getData(), copy));
 		checkResponseName(bean ,initbinaryupload.getRealna() ,false );
 		Assert.assertEquals(bean.getHeaders().get("Content-Length"),String.valueOf(len));
 		String content_Type = return_header.get("Content-Type");
@@ -657,7 +657,7 @@ public class Test_Directdownload_Range extends WebRelayStorageFactory {
 		Assert.assertEquals(content_Range, getContentRange(statr, end,b.length));
 		byte[] copy = new byte[len];
 		System.arraycopy(b, 0, copy, 0, len);
-		IOUtility.checkBytesSame(bean.getData(), copy);
+		Assert.assertTrue(IOUtility.checkBytesSame(bean.getData(), copy));
 		checkResponseName(bean ,filename ,false );
 		Assert.assertEquals(bean.getHeaders().get("Content-Length"),String.valueOf(len));
 		String content_Type = return_header.get("Content-Type");
@@ -709,7 +709,7 @@ public class Test_Directdownload_Range extends WebRelayStorageFactory {
 		Assert.assertEquals(content_Range, getContentRange(statr, end,b.length));
 		byte[] copy = new byte[len];
 		System.arraycopy(b, 0, copy, 0, len);
-		IOUtility.checkBytesSame(bean.getData(), copy);
+		Assert.assertTrue(IOUtility.checkBytesSame(bean.getData(), copy));
 		checkResponseName(bean ,filename ,false );
 		Assert.assertEquals(bean.getHeaders().get("Content-Length"),String.valueOf(len));
 		String content_Type = return_header.get("Content-Type");
@@ -755,7 +755,7 @@ public class Test_Directdownload_Range extends WebRelayStorageFactory {
 		Assert.assertEquals(content_Range, getContentRange(statr, end,b.length));
 		byte[] copy = new byte[len];
 		System.arraycopy(b, 0, copy, 0, len);
-		IOUtility.checkBytesSame(bean.getData(), copy);
+		Assert.assertTrue(IOUtility.checkBytesSame(bean.getData(), copy));
 		checkResponseName(bean ,filename ,false );
 		Assert.assertEquals(bean.getHeaders().get("Content-Length"),String.valueOf(len));
 		String content_Type = return_header.get("Content-Type");
