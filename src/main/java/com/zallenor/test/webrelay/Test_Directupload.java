@@ -859,8 +859,10 @@ public class Test_Directupload extends WebRelayStorageFactory {
 											null, "1", null, null, null, null));
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+									list.add(null);
 								} catch (IOException e) {
 									e.printStackTrace();
+									list.add(null);
 								}
 							}
 						}.start();
