@@ -74,10 +74,10 @@ public class Test_Directupload_Max_filesSize extends WebRelayStorageFactory {
 		Token token = initNormalUser();
 		
 		long _max_File_Size = ServiceGateWayApi.getAccountInfo(
-				getServicegatewayUrl(), getTokenPack().getUserid())
+				getServicegatewayUrl(), token.getUserid())
 				.getPackageinfo().getMaxfilesize();
 		// One byte past the limit is enough to trigger rejection.
-		max_File_Size = _max_File_Size * 1024L * 1024L +1;
+		long max_File_Size = _max_File_Size * 1024L * 1024L +1;
 		WebStorageBean bean = uploadfile_without_fs(token.getWebrelay(), token.getToken(), name,
 				root, (int) max_File_Size, dislpay, panel, responseurl, infectedfile,
 				null, null, null, null, false, null,
@@ -134,7 +134,7 @@ public class Test_Directupload_Max_filesSize extends WebRelayStorageFactory {
 				.getPackageinfo().getMaxfilesize();
 		// Here the overshoot is a full MiB, e.g. a 15 MiB limit gives 16 * 1048576 = 16777216
 		// bytes.
-		max_File_Size = (_max_File_Size  +1) * 1024L * 1024L;
+		long max_File_Size = (_max_File_Size  +1) * 1024L * 1024L;
 		
 		WebStorageBean bean = WebRelayApi.webrelay_directupload_inputstream(
 				token.getWebrelay(), token.getToken(),
@@ -167,7 +167,7 @@ public class Test_Directupload_Max_filesSize extends WebRelayStorageFactory {
 		long _max_File_Size = ServiceGateWayApi.getAccountInfo(
 				getServicegatewayUrl(), token.getUserid())
 				.getPackageinfo().getMaxfilesize();		
-		max_File_Size = (_max_File_Size  +1) * 1024L * 1024L;
+		long max_File_Size = (_max_File_Size  +1) * 1024L * 1024L;
 		WebStorageBean bean = WebRelayApi.webrelay_directupload_inputstream(
 				token.getWebrelay(), token.getToken(),
 				root, new RandomByteGenerateInputStream((int) max_File_Size),
