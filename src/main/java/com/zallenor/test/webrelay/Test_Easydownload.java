@@ -116,7 +116,7 @@ public class Test_Easydownload extends WebRelayStorageFactory{
 			WebStorageBean bean = WebRelayApi.webrelay_easyownload(getTokenPack().getWebrelay(), 
 					getTokenPack().getToken(), 
 					SID_STR, 
-					EasydownloadUtil.getSfp_easyDownload(SID_STR, "94C3C2CEDDD345AFA269643B0AA27A29", getTokenPack().getToken(), fileid,  "20230404190000", "A"),
+					EasydownloadUtil.getSfp_easyDownload(SID_STR, "94C3C2CEDDD345AFA269643B0AA27A29", getTokenPack().getToken(), fileid, getDate(1), random()),
 					headers, null, true, responseurl, null);
 			Assert.assertEquals(bean.getStatus(), 200);
 			checkdownload_attributes(bean, filename, b.length, false, b, false);
