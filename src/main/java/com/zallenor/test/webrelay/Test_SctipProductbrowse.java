@@ -20,7 +20,7 @@ import com.zallenor.test.webrelay.dataprovider.TestWebrelayScripProvider;
 import java.io.IOException;
 
 import org.testng.Assert;
-import org.testng.annotations.BeforeTest;
+import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Factory;
 import org.testng.annotations.Test;
 
@@ -61,7 +61,7 @@ public class Test_SctipProductbrowse extends Test_Productbrowse {
 	}
 
 	@Override
-	@BeforeTest
+	@BeforeClass
 	public void requsetToken() throws APIException, IOException {
 		token = ServiceGateWayApi.tokenProcess(servicegatewayUrl, new RequestTokenBean(info.getUserid(), info.getHashpwd()), false,true,false);
 		this.webrelayUrl = token.getWebrelay();
@@ -101,9 +101,8 @@ public class Test_SctipProductbrowse extends Test_Productbrowse {
 		api.getRequest().keepOneValueat("scrip","system.new");
 		service.process(api);
 		scrip = api.getReponse().getStringat("scrip");
-		// This uses a Java assert, which is only checked when assertions are enabled in the JVM;
-		// Assert is used elsewhere.
-		assert api.getReponse().getStatus()!=0: api.getStatusCodeMessage();
+		// Assert is used here as elsewhere, so the check does not depend on JVM assertion settings.
+		Assert.assertTrue(api.getReponse().getStatus()!=0, api.getStatusCodeMessage());
 	}
 
 	/**
