@@ -681,7 +681,7 @@ public class Test_WebRelayGroupSharing extends WebRelayStorageFactory {
         resultFinishbinaryupload = WebRelayApi.binaryupload(otherToken.getWebrelay(),
                 otherToken.getToken(), _initbean, sha512is, 8192, false, false, null,
                 false, null, cookie, authorization, "1");
-        Assert.assertEquals(_finishbinaryupload.getStatus(), 242);
+        Assert.assertEquals(resultFinishbinaryupload.getStatus(), 242);
 
         //回復 folderquota 為24
         folderquota = "24";
