@@ -140,7 +140,7 @@ public class Test_WebRelayStoreageType extends WebRelayStorageFactory {
     @Test
     public void test_directupload_storage_type() throws APIException, IOException, ParseException, NoSuchAlgorithmException {
         long size = 1234;
-        SHA512CheckSumRandomByteGenerateInputStream sha512input = new SHA512CheckSumRandomByteGenerateInputStream(true, 278);
+        SHA512CheckSumRandomByteGenerateInputStream sha512input = new SHA512CheckSumRandomByteGenerateInputStream(true, size);
         String filename = FileRelayUtil.createTestFolderName();
         RandomByteGenerateInputStream is = new RandomByteGenerateInputStream(size, true);
         // Direct upload by the storage-type user into its root, with sid passed as a parameter.
@@ -302,6 +302,7 @@ public class Test_WebRelayStoreageType extends WebRelayStorageFactory {
         Assert.assertTrue(filebae.getLocation2().indexOf(StorageType_1_SD_IP) < 0);
 
         initbean = getDefaultInitbinaryupload(folderid2);
+        sha512is = new SHA512CheckSumRandomByteGenerateInputStream(true, size);
         // Even the storage-type user's own upload avoids its host when the target folder belongs
         // to the default user.
         finishbinaryupload = WebRelayApi.binaryupload(token_storage_type_1.getWebrelay(), token_storage_type_1.getToken(), initbean, sha512is, 8192, false, false, null, true, null, cookie, authorization, "1");
@@ -368,6 +369,7 @@ public class Test_WebRelayStoreageType extends WebRelayStorageFactory {
         Assert.assertTrue(filebae.getLocation1().indexOf(StorageType_1_SD_IP) < 0);
         Assert.assertTrue(filebae.getLocation2().indexOf(StorageType_1_SD_IP) < 0);
 
+        is = new RandomByteGenerateInputStream(size, true);
         // The suffix "aaa" gives a different name in the same folder, so this upload does not
         // target the file just created.
         beanupload = WebRelayApi.webrelay_directupload(token_storage_type_1.getWebrelay(), token_storage_type_1.getToken(), null, folderid2, dislpay, panel, responseurl, null, cookie.formatCookie(), null, null, false, is, size, filename + "aaa", null, null, String.valueOf(SID), null, null, null, "1", authorization.getValue());
@@ -433,6 +435,7 @@ public class Test_WebRelayStoreageType extends WebRelayStorageFactory {
         Assert.assertTrue(filebae.getLocation1().indexOf(StorageType_1_SD_IP) > 0);
         Assert.assertTrue(filebae.getLocation2().indexOf(StorageType_1_SD_IP) > 0);
 
+        is = new RandomByteGenerateInputStream(size, true);
         beanupload = WebRelayApi.webrelay_directupload(token_storage_type_1.getWebrelay(), token_storage_type_1.getToken(), null, folderid2, dislpay, panel, responseurl, null, cookie.formatCookie(), null, null, false, is, size, filename + "aaa", null, null, String.valueOf(SID), null, null, null, "1", authorization.getValue());
         fileid = (String) beanupload.getReturnattributes().get("n");
         Assert.assertNotNull(fileid);
