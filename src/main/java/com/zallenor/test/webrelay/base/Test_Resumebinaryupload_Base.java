@@ -299,7 +299,7 @@ public class Test_Resumebinaryupload_Base extends WebRelayStorageFactory {
 
 	@Test(description = "", enabled = true)
 	public void binaryupload_random_write() throws APIException, IOException, NoSuchAlgorithmException {
-		// Any failure is caught and only printed, so assertion errors here never fail the test.
+		// Any exception is caught and rethrown unchecked, so it fails the test.
 		try {
 			String tmpfile = "haha";
 			EeeStorageCookie cookie = new EeeStorageCookie();
@@ -332,7 +332,7 @@ public class Test_Resumebinaryupload_Base extends WebRelayStorageFactory {
 					finishbinaryupload.getFileid(), _os);
 			Assert.assertEquals(os.getCheckSum(), _os.getCheckSum());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -381,7 +381,7 @@ public class Test_Resumebinaryupload_Base extends WebRelayStorageFactory {
 					.getFiles().get(0)).getSize(), fileSize);
 			Assert.assertEquals(os.getCheckSum(), _os.getCheckSum());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
