@@ -16,6 +16,8 @@ public class JDomXmlUtil {
 		SAXBuilder builder = new SAXBuilder();
 		// No DTD or external entity is fetched while parsing a service reply.
 		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		builder.setExpandEntities(false);
 		return builder.build(in);
 	}
