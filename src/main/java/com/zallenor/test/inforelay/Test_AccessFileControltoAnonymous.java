@@ -200,7 +200,7 @@ public class Test_AccessFileControltoAnonymous extends Test_AccessControl {
 		// The first id argument is null here and targetfileid in the _with_fileid variant, so both
 		// forms of allocation into the anonymous user's area are checked.
 		fileAllocate(getContentproviderToken(), null,
-				targetfileidUnderFolder, name, false);
+				targetfolderid, name, false);
 	}
 
 	@Test(description = "")
@@ -208,13 +208,13 @@ public class Test_AccessFileControltoAnonymous extends Test_AccessControl {
 			throws Exception {
 		String name = FileRelayUtil.createTestFileName();
 		fileAllocate(getContentproviderToken(), targetfileid,
-				targetfileidUnderFolder, name, false);
+				targetfolderid, name, false);
 	}
 
 	@Test(description = "")
 	public void normal_fileallocate_under_folder_Anonymous() throws Exception {
 		String name = FileRelayUtil.createTestFileName();
-		fileAllocate(getNormalToken(), null, targetfileidUnderFolder,
+		fileAllocate(getNormalToken(), null, targetfolderid,
 				name, false);
 	}
 
@@ -222,7 +222,7 @@ public class Test_AccessFileControltoAnonymous extends Test_AccessControl {
 	public void normal_fileallocate_under_folder_Anonymous_with_fileid()
 			throws Exception {
 		String name = FileRelayUtil.createTestFileName();
-		fileAllocate(getNormalToken(), targetfileid, targetfileidUnderFolder,
+		fileAllocate(getNormalToken(), targetfileid, targetfolderid,
 				name, false);
 	}
 }

@@ -193,25 +193,25 @@ public class Test_AccessFileControltoContentProvider extends Test_AccessControl 
 	@Test(description = "")
 	public void normal_fileallocate_under_folder_ContentProvider() throws Exception {
 		String name = FileRelayUtil.createTestFileName();
-		fileAllocate(getNormalToken(), null, targetfileidUnderFolder,name, false);
+		fileAllocate(getNormalToken(), null, targetfolderid,name, false);
 	}
 	
 	@Test(description = "")
 	public void normal_fileallocate_under_folder_ContentProvider_with_fileid() throws Exception {
 		String name = FileRelayUtil.createTestFileName();
-		fileAllocate(getNormalToken(), targetfileid, targetfileidUnderFolder,name, false);
+		fileAllocate(getNormalToken(), targetfileid, targetfolderid,name, false);
 	}
 
 	@Test(description = "")
 	public void anonymous_fileallocate_under_folder_ContentProvider() throws Exception {
 		String name = FileRelayUtil.createTestFileName();
-		fileAllocate(getAnonymousToken(), null,  targetfileidUnderFolder,name, false);
+		fileAllocate(getAnonymousToken(), null,  targetfolderid,name, false);
 	}
 	
 	@Test(description = "")
 	public void anonymous_fileallocate_under_folder_ContentProvider_with_fileid() throws Exception {
 		String name = FileRelayUtil.createTestFileName();
-		fileAllocate(getAnonymousToken(), targetfileid,targetfileidUnderFolder, name, false);
+		fileAllocate(getAnonymousToken(), targetfileid,targetfolderid, name, false);
 	}
 	
 	@Test(description = "")

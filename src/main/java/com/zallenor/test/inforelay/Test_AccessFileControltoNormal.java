@@ -284,14 +284,14 @@ public class Test_AccessFileControltoNormal extends Test_AccessControl {
 		// This variant also passes the owner's existing file id. Per the comment above, the
 		// content provider may not overwrite an existing file.
 		super.fileAllocate(getContentproviderToken(), targetfileid,
-				targetfileidUnderFolder, name, false);
+				targetfolderid, name, false);
 	}
 
 	@Test(description = "")
 	public void normal_fileallocate_under_folder_Normal() throws Exception {
 		String name = FileRelayUtil.createTestFileName();
 		// The same allocation by the second normal user must also be refused.
-		super.fileAllocate(getNormalToken(), null, targetfileidUnderFolder,
+		super.fileAllocate(getNormalToken(), null, targetfolderid,
 				name, false);
 	}
 
@@ -299,14 +299,14 @@ public class Test_AccessFileControltoNormal extends Test_AccessControl {
 	public void normal_fileallocate_under_folder_Normal_with_fileid()
 			throws Exception {
 		String name = FileRelayUtil.createTestFileName();
-		super.fileAllocate(getNormalToken(), targetfileid, targetfileidUnderFolder,
+		super.fileAllocate(getNormalToken(), targetfileid, targetfolderid,
 				name, false);
 	}
 
 	@Test(description = "")
 	public void anonymous_fileallocate_under_folder_Normal() throws Exception {
 		String name = FileRelayUtil.createTestFileName();
-		super.fileAllocate(getAnonymousToken(), null, targetfileidUnderFolder,
+		super.fileAllocate(getAnonymousToken(), null, targetfolderid,
 				name, false);
 	}
 
@@ -314,7 +314,7 @@ public class Test_AccessFileControltoNormal extends Test_AccessControl {
 	public void anonymous_fileallocate_under_folder_Normal_with_fileid()
 			throws Exception {
 		String name = FileRelayUtil.createTestFileName();
-		super.fileAllocate(getAnonymousToken(), targetfileid, targetfileidUnderFolder,
+		super.fileAllocate(getAnonymousToken(), targetfileid, targetfolderid,
 				name, false);
 	}
 
