@@ -32,6 +32,8 @@ import com.zallenor.utils.IOUtils;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.testng.Assert;
 import org.testng.annotations.Factory;
@@ -343,7 +345,7 @@ public class Test_FileUpload extends Test_FileUpload_Base {
 		Assert.assertEquals(_list.get(0).getCount(),
 				String.valueOf(count + 1));
 
-		final ArrayList<String> checkfileids = new ArrayList<String>();
+		final List<String> checkfileids = Collections.synchronizedList(new ArrayList<String>());
 
 		
 		final int _size = 100;

@@ -28,6 +28,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.testng.Assert;
 import org.testng.annotations.Factory;
@@ -124,7 +126,7 @@ public class Test_FileUploadDownload extends Test_FileUploadDownload_Base {
 	@Test(description = "upload_DownloadLastTrunk_multithread", enabled = true)
 	public void upload_DownloadLastTrunk_multithread() throws APIException,
 			IOException {
-		final ArrayList<String> fileidlist = new ArrayList<String>();
+		final List<String> fileidlist = Collections.synchronizedList(new ArrayList<String>());
 		// Empty string recorded when a thread's sendTrunk throws, so the list still reaches len
 		// entries and the wait loop can end.
 		final String nullString = "";

@@ -17,6 +17,8 @@ import com.zallenor.utils.IOUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.testng.Assert;
 import org.testng.annotations.Factory;
@@ -71,7 +73,7 @@ public class Test_FileUploadDownload_Fast extends AFileRelayTestFactory
 	@Test(description = "fast檔案上下傳")
 	public void fast_upload_Downloadlasttrunk() throws APIException,
 			IOException {
-		final ArrayList<String> fileidlist = new ArrayList<String>();
+		final List<String> fileidlist = Collections.synchronizedList(new ArrayList<String>());
 		// Empty marker added when sendTrunk throws, so a failed thread still counts toward len and
 		// the wait loop can end.
 		final String nullString = "";

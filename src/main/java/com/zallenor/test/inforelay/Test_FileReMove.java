@@ -39,6 +39,7 @@ import com.zallenor.test.webrelay.Test_Version;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.testng.Assert;
@@ -386,7 +387,7 @@ public class Test_FileReMove extends AFileRelayTestFactory implements TestConsta
 			Assert.assertEquals(_list.get(0).getCount(), "3");
 		}
 
-		final ArrayList<CharSequence> checkfileids = new ArrayList<CharSequence>();
+		final List<CharSequence> checkfileids = Collections.synchronizedList(new ArrayList<CharSequence>());
 		for (final CharSequence _fileid : fileids) {
 			// One thread is started per file id, five uploaded plus ten registered, so the removes
 			// run concurrently. All counts reaching "0" shows that concurrent decrements on the

@@ -44,6 +44,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -831,7 +832,7 @@ public class Test_Directupload extends WebRelayStorageFactory {
 				FileRelayUtil.createTestFolderName());
 		String name = FileRelayUtil.createTestFileName();
 		final int runszie = 3;
-		final ArrayList<WebStorageBean> list = new ArrayList<WebStorageBean>();
+		final List<WebStorageBean> list = Collections.synchronizedList(new ArrayList<WebStorageBean>());
 		// This thread starts three more uploads into the same folder while the main upload runs:
 		// it waits 500 ms, then starts one every 100 ms. Each one uses a new random name and av
 		// "1".
