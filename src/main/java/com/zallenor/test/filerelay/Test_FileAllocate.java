@@ -370,9 +370,7 @@ public class Test_FileAllocate extends AFileRelayTestFactory implements
 		HttpClientService service = HttpClientServiceManager.getHttpClienlet(super.getFilerelayurl(), api);
 		service.process(api);
 		upadateScrip(api.getReponse());
-		// This uses a Java assert rather than TestNG Assert. It only checks anything when the JVM
-		// runs with assertions enabled (-ea); otherwise this test passes whatever the status.
-		assert api.getReponse().getStatus() != 0 : "Must not be 0";
+		Assert.assertTrue(api.getReponse().getStatus() != 0, "Must not be 0");
 	}
 
 	@Test(description = "fileAllocate Under folder")

@@ -286,7 +286,7 @@ public class Test_FileCancelupload extends AFileRelayTestFactory implements
 		service.process(api);
 		this.upadateScrip(api.getReponse());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		assert api.getReponse().getStatus() != 0 : "Must not be 0";
+		Assert.assertTrue(api.getReponse().getStatus() != 0, "Must not be 0");
 
 	}
 
@@ -305,7 +305,7 @@ public class Test_FileCancelupload extends AFileRelayTestFactory implements
 		service.process(api);
 		this.upadateScrip(api.getReponse());
 		Assert.assertEquals(api.validation(), 0, api.getValidationMessage());
-		assert api.getReponse().getStatus() != 0 : "Must not be 0";
+		Assert.assertTrue(api.getReponse().getStatus() != 0, "Must not be 0");
 
 	}
 

@@ -247,9 +247,7 @@ public class Test_UpdateLogin extends ATestFactory implements TestConstantCollec
 		HttpClientService service = HttpClientServiceManager.getHttpClienlet(servicegatewayUrlPrivate,api);
 		service.process(api);
 		
-		// This check uses the Java assert keyword, so it only runs when the JVM is started with
-		// -ea.
-		assert api.getReponse().getStatus() != 0:"Must not be 0";
+		Assert.assertTrue(api.getReponse().getStatus() != 0, "Must not be 0");
 	}
 	
 	@Test(description = "updateLoginWithnullUserid",groups = "PRIVATE",enabled=false)
@@ -262,7 +260,7 @@ public class Test_UpdateLogin extends ATestFactory implements TestConstantCollec
 		HttpClientService service = HttpClientServiceManager.getHttpClienlet(servicegatewayUrlPrivate,api);
 		service.process(api);
 		
-		assert api.getReponse().getStatus() != 0:"Must not be 0";
+		Assert.assertTrue(api.getReponse().getStatus() != 0, "Must not be 0");
 	}
 	
 	private String getUserid(String account){

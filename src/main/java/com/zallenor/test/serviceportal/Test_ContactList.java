@@ -191,7 +191,7 @@ public class Test_ContactList implements TestConstantCollection {
 		api.addValidationProcess(validation);
 		service.process(api);
 
-		assert api.getReponse().getStatus() != 0 : "Must not be 0";
+		Assert.assertTrue(api.getReponse().getStatus() != 0, "Must not be 0");
 
 	}
 
@@ -211,7 +211,7 @@ public class Test_ContactList implements TestConstantCollection {
 		api.addValidationProcess(validation);
 		service.process(api);
 
-		assert api.getReponse().getStatus() != 0 : "Must not be 0";
+		Assert.assertTrue(api.getReponse().getStatus() != 0, "Must not be 0");
 
 	}
 
