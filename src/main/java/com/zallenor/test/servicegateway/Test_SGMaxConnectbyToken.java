@@ -52,8 +52,8 @@ public class Test_SGMaxConnectbyToken implements TestConstantCollection, ClientS
 
 	/**
 	 * Each thread registers this object as callback before opening, so connectionopened() can
-	 * count it; failures are only printed, so a failed thread never counts and the wait loop below
-	 * would spin.
+	 * count it; failures are only printed, so a failed thread never counts and the wait below ends
+	 * after Wait ms.
 	 */
 	private void requestConenction() throws APIException, IOException {
 
@@ -77,10 +77,10 @@ public class Test_SGMaxConnectbyToken implements TestConstantCollection, ClientS
 	}
 
 	/**
-	 * Written from the connection threads under the lock on this but read in the wait loop without
-	 * it.
+	 * Written from the connection threads under the lock on this and read in the wait loop, hence
+	 * volatile.
 	 */
-	private int count;
+	private volatile int count;
 	@Test(description = "servicegatewaymaxConnection")
 	public void servicegatewaymaxConnection() throws APIException, IOException {
 
@@ -89,12 +89,17 @@ public class Test_SGMaxConnectbyToken implements TestConstantCollection, ClientS
 		System.out.println("Thread.currentThread().getId()  " + Thread.currentThread().getId());
 	
 		// Waits until every one of the MaxCon connections reports open, so the extra request below
-		// lands when the limit is reached.
+		// lands when the limit is reached; for at most Wait ms.
 		try {
-			while (count < MaxCon)
+			long deadline = System.currentTimeMillis() + Wait;
+			while (count < MaxCon && System.currentTimeMillis() < deadline)
 				Thread.sleep(500);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
+		}
+		if (count < MaxCon) {
+			stop = true;
+			Assert.fail("only " + count + " of " + MaxCon + " connections opened");
 		}
 
 		Api api = SystemEnviroment.getApi("servicegateway.RequestToken");
@@ -108,7 +113,7 @@ public class Test_SGMaxConnectbyToken implements TestConstantCollection, ClientS
 			throw e;
 		} catch (Throwable e) {
 			e.printStackTrace();
-			return;
+			Assert.fail("extra request threw " + e);
 		}
 		finally
 		{
