@@ -9,7 +9,7 @@ public class ClearRecycleBinUtil {
         Runtime rt = Runtime.getRuntime();
         File file = new File(SystemEnviroment.getTestDaemonPath() + "/spacecollector");
         // Blocks until the batch process exits; its exit code is not checked.
-        Process ps = rt.exec("cmd.exe /c ClearRecycleBin.bat clearrecyclebin.xml", null, file);
+        Process ps = rt.exec("cmd.exe /c ClearRecycleBin.bat clearrecyclebin.xml > NUL 2>&1", null, file);
         ps.waitFor();
     }
 

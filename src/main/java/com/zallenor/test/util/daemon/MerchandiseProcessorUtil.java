@@ -12,7 +12,7 @@ public class MerchandiseProcessorUtil {
         AttachableAreaUtil.remove_OtherAreaAccount();
         Runtime rt = Runtime.getRuntime();
         File file = new File(SystemEnviroment.getTestDaemonPath() + "/merchandise");
-        Process ps = rt.exec("cmd.exe /c runMerchandiseProcessor.bat MerchandiseProcessorConfig.xml", null, file);
+        Process ps = rt.exec("cmd.exe /c runMerchandiseProcessor.bat MerchandiseProcessorConfig.xml > NUL 2>&1", null, file);
         // Blocks until the batch file's process exits.
         ps.waitFor();
     }

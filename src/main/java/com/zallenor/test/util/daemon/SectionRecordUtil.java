@@ -8,7 +8,7 @@ public class SectionRecordUtil {
     public synchronized static void sectionRecord() throws Exception {
         Runtime rt = Runtime.getRuntime();
         File file = new File(SystemEnviroment.getTestDaemonPath() + "/sectionrecord/");
-        Process ps = rt.exec("cmd.exe /c run.bat", null, file);
+        Process ps = rt.exec("cmd.exe /c run.bat > NUL 2>&1", null, file);
         // After the process exits there is a further two second wait before returning.
         ps.waitFor();
         Thread.sleep(2000);

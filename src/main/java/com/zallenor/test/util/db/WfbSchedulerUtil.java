@@ -16,9 +16,9 @@ public class WfbSchedulerUtil {
 	    
 	    // The batch file is resolved against the working directory passed here, so it must sit in
 	    // that folder; the null environment makes the child inherit this process's variables.
-	    Process ps = rt.exec("cmd.exe /c wfbscheduler.bat",null,file);
-	    // Blocks until the batch exits; its exit code is ignored and its output streams are never
-	    // read.
+	    Process ps = rt.exec("cmd.exe /c wfbscheduler.bat > NUL 2>&1",null,file);
+	    // Blocks until the batch exits; its exit code is ignored and its output goes to NUL, so a
+	    // full pipe cannot block it.
 	    ps.waitFor();
 	}
 	
