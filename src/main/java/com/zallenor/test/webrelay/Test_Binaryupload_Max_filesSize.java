@@ -66,7 +66,7 @@ public class Test_Binaryupload_Max_filesSize extends WebRelayStorageFactory {
 	@Test(description="need to refresh cache. " )
 	public void initbinaryupload_over_maxfilesize() throws APIException, IOException{
 		// One byte over the limit must be rejected with status 221.
-		int size=(int)max_File_Size+1;
+		long size=max_File_Size+1;
 		String root = "0";
 		String name = FileRelayUtil.createTestFileName();
 		
@@ -125,7 +125,7 @@ public class Test_Binaryupload_Max_filesSize extends WebRelayStorageFactory {
 	
 	@Test(description="this case must be fail" )
 	public void binaryupload_over_maxfilesize() throws APIException, IOException{
-		int size=(int)max_File_Size+1;
+		long size=max_File_Size+1;
 		String root = "0";
 		String name = FileRelayUtil.createTestFileName();
 		

@@ -138,16 +138,16 @@ public class Test_Directupload_Max_filesSize extends WebRelayStorageFactory {
 		
 		WebStorageBean bean = WebRelayApi.webrelay_directupload_inputstream(
 				token.getWebrelay(), token.getToken(),
-				root, new RandomByteGenerateInputStream((int) max_File_Size),
-				(int) max_File_Size, name);
+				root, new RandomByteGenerateInputStream(max_File_Size),
+				max_File_Size, name);
 		// 221 超過檔案大小
 		Assert.assertEquals(bean.getXml_status(), String.valueOf(221));
 		// Reuses the same name; the expected 221 rejection means the first attempt stored no file
 		// to collide with.
 		bean = WebRelayApi.webrelay_directupload_inputstream(
 				token.getWebrelay(), token.getToken(),
-				root, new RandomByteGenerateInputStream((int) max_File_Size),
-				(int) max_File_Size, name, false);
+				root, new RandomByteGenerateInputStream(max_File_Size),
+				max_File_Size, name, false);
 		// 221 超過檔案大小
 		Assert.assertEquals(bean.getXml_status(), String.valueOf(221));
 	}
@@ -170,14 +170,14 @@ public class Test_Directupload_Max_filesSize extends WebRelayStorageFactory {
 		long max_File_Size = (_max_File_Size  +1) * 1024L * 1024L;
 		WebStorageBean bean = WebRelayApi.webrelay_directupload_inputstream(
 				token.getWebrelay(), token.getToken(),
-				root, new RandomByteGenerateInputStream((int) max_File_Size),
-				(int) max_File_Size, name);
+				root, new RandomByteGenerateInputStream(max_File_Size),
+				max_File_Size, name);
 		// 221 超過檔案大小
 		Assert.assertEquals(bean.getXml_status(), String.valueOf(221));
 		bean = WebRelayApi.webrelay_directupload_inputstream(
 				token.getWebrelay(), token.getToken(),
-				root, new RandomByteGenerateInputStream((int) max_File_Size),
-				(int) max_File_Size, name, false);
+				root, new RandomByteGenerateInputStream(max_File_Size),
+				max_File_Size, name, false);
 		// 221 超過檔案大小
 		Assert.assertEquals(bean.getXml_status(), String.valueOf(221));
 	}

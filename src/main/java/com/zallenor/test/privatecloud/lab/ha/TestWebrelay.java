@@ -112,9 +112,8 @@ public class TestWebrelay extends TestBase {
 		// The package limit is scaled by 1024 * 1024, so it is taken to be in MiB. For example,
 		// 100 gives 104857600 bytes.
 		long max_File_Size = _max_File_Size * 1024 * 1024;
-		// The cast to int overflows for limits of 2048 MiB or more. Adding one byte makes the size
-		// just over the limit.
-		int size = (int) max_File_Size + 1;
+		// Adding one byte makes the size just over the limit.
+		long size = max_File_Size + 1;
 		// init test
 		String root = "0";
 		String name = FileRelayUtil.createTestFileName();
@@ -240,7 +239,7 @@ public class TestWebrelay extends TestBase {
 		long _max_File_Size = ServiceGateWayApi.getAccountInfo(getServicegateway(), getMaxfileTokenpack().getUserid())
 				.getPackageinfo().getMaxfilesize();
 		long max_File_Size = _max_File_Size * 1024 * 1024;
-		int size = (int) max_File_Size + 1;
+		long size = max_File_Size + 1;
 		// init test
 		String root = "0";
 		String name = FileRelayUtil.createTestFileName();
