@@ -2797,7 +2797,7 @@ public class Test_Binaryupload extends Test_Resumebinaryupload_Base {
         // The download must equal, byte for byte, the two resumed parts joined in the order they
         // were sent.
         IOUtils.closeQuitely(bos);
-        IOUtility.checkBytesSame(bos.toByteArray(), os.toByteArray());
+        Assert.assertTrue(IOUtility.checkBytesSame(bos.toByteArray(), os.toByteArray()));
 
         Assert.assertEquals(finishbinaryupload.getStatus(), 0);
         // Finishing a transaction opened with a file id must keep that file id.
@@ -2974,7 +2974,7 @@ public class Test_Binaryupload extends Test_Resumebinaryupload_Base {
 		// The downloaded file must match, byte for byte, the two kept pieces joined in upload
 		// order.
 		IOUtils.closeQuitely(bos);
-		IOUtility.checkBytesSame(bos.toByteArray(), os.toByteArray());
+		Assert.assertTrue(IOUtility.checkBytesSame(bos.toByteArray(), os.toByteArray()));
 	}
 
 	@Test(description = "")

@@ -315,7 +315,7 @@ public class Test_Easydownload extends WebRelayStorageFactory{
 		Assert.assertEquals(content_Range, getContentRange(start, end, b.length));
 		byte[] copy = new byte[len];
 		System.arraycopy(src,0,copy, 0, len);
-		IOUtility.checkBytesSame(bean.getData(), copy);
+		Assert.assertTrue(IOUtility.checkBytesSame(bean.getData(), copy));
 		checkResponseName(bean,initbinaryupload.getRealna(), false);
 		Assert.assertEquals(bean.getHeaders().get("Content-Length"),String.valueOf(len));
 		basiccheck(bean);
@@ -407,7 +407,7 @@ public class Test_Easydownload extends WebRelayStorageFactory{
 		Assert.assertEquals(content_Range, getContentRange(statr, end, b.length));
 		byte[] copy = new byte[len];
 		System.arraycopy(b,0,copy, 0, len);
-		IOUtility.checkBytesSame(bean.getData(), copy);
+		Assert.assertTrue(IOUtility.checkBytesSame(bean.getData(), copy));
 		checkResponseName(bean,initbinaryupload.getRealna(), false);
 		Assert.assertEquals(bean.getHeaders().get("Content-Length"),String.valueOf(len));
 		String content_Type = return_header.get("Content-Type");
@@ -571,7 +571,7 @@ public class Test_Easydownload extends WebRelayStorageFactory{
 		Assert.assertEquals(content_Range, getContentRange(statr, end, b.length));
 		byte[] copy = new byte[len];
 		System.arraycopy(b,0,copy, 0, len);
-		IOUtility.checkBytesSame(bean.getData(), copy);
+		Assert.assertTrue(IOUtility.checkBytesSame(bean.getData(), copy));
 		checkResponseName(bean,filename, false);
 		Assert.assertEquals(bean.getHeaders().get("Content-Length"),String.valueOf(len));
 		String content_Type = return_header.get("Content-Type");
@@ -610,7 +610,7 @@ public class Test_Easydownload extends WebRelayStorageFactory{
 		Assert.assertEquals(content_Range, getContentRange(statr, end, b.length));
 		byte[] copy = new byte[len];
 		System.arraycopy(b,0,copy, 0, len);
-		IOUtility.checkBytesSame(bean.getData(), copy);
+		Assert.assertTrue(IOUtility.checkBytesSame(bean.getData(), copy));
 		checkResponseName(bean,filename, false);
 		Assert.assertEquals(bean.getHeaders().get("Content-Length"),String.valueOf(len));
 		String content_Type = return_header.get("Content-Type");
@@ -647,7 +647,7 @@ public class Test_Easydownload extends WebRelayStorageFactory{
 		Assert.assertEquals(content_Range, getContentRange(statr, end, b.length));
 		byte[] copy = new byte[len];
 		System.arraycopy(b,0,copy, 0, len);
-		IOUtility.checkBytesSame(bean.getData(), copy);
+		Assert.assertTrue(IOUtility.checkBytesSame(bean.getData(), copy));
 		checkResponseName(bean,filename, false);
 		Assert.assertEquals(bean.getHeaders().get("Content-Length"),String.valueOf(len));
 		String content_Type = return_header.get("Content-Type");

@@ -497,7 +497,7 @@ public class Test_GetResizedphoto extends WebRelayStorageFactory {
 		WebStorageBean _bean = WebRelayApi.webrelay_getresizedphoto(
 				getTokenPack().getWebrelay(), getTokenPack().getToken(), null,
 				fileid, "0", pv, null, null, null, null, null);
-		IOUtility.checkBytesSame(_bean.getData(), bean.getData());
+		Assert.assertTrue(IOUtility.checkBytesSame(_bean.getData(), bean.getData()));
 
 	}
 

@@ -206,12 +206,12 @@ public class Test_FileUpload_Base extends AFileRelayTestFactory implements TestC
         IOUtils.copyIO(bdis, out_download);
         IOUtils.closeQuitely(bdis, out_download);
         Assert.assertEquals(out_download.size(), size, "Must be equals");
-        IOUtility.checkBytesSame(out_download.toByteArray(), inputStream1.getKeep().toByteArray(), false);
+        Assert.assertTrue(IOUtility.checkBytesSame(out_download.toByteArray(), inputStream1.getKeep().toByteArray(), false));
         bdis = new BufferDownloadInputStream(getTokenPack(), Long.parseLong(id2));
         out_download = new ByteArrayOutputStream();
         IOUtils.copyIO(bdis, out_download);
         IOUtils.closeQuitely(bdis, out_download);
-        IOUtility.checkBytesSame(out_download.toByteArray(), inputStream2.getKeep().toByteArray(), false);
+        Assert.assertTrue(IOUtility.checkBytesSame(out_download.toByteArray(), inputStream2.getKeep().toByteArray(), false));
         Assert.assertEquals(out_download.size(), size2, "Must be equals");
     }
 
