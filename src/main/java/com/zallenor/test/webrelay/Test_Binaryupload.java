@@ -1830,8 +1830,10 @@ public class Test_Binaryupload extends Test_Resumebinaryupload_Base {
 									list.add(finishbinaryupload);
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+									list.add(null);
 								} catch (Exception e) {
 									e.printStackTrace();
+									list.add(null);
 								}
 							}
 						}.start();
@@ -1842,8 +1844,8 @@ public class Test_Binaryupload extends Test_Resumebinaryupload_Base {
 		};
 		uploadfile(name, root, 1024 * 512, dislpay, panel, responseurl, false, proc);
 		// Polls once a second until every worker thread has added its result, so the folder check
-		// below runs only after all five uploads have returned. An upload that throws never adds
-		// to the list, and then this loop keeps waiting.
+		// below runs only after all five uploads have returned. An upload that throws adds null,
+		// so this loop still ends.
 		while (list.size() != runszie) {
 			try {
 				Thread.sleep(1000);
