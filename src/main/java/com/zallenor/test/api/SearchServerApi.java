@@ -89,7 +89,7 @@ public class SearchServerApi implements TestConstantCollection {
 		jsonpaging.addProperty("pagesize",paging.getPagesize());
 		jsonObject.add("paging",jsonpaging);
 	}
-	// Arrays become lists of maps, the error entry stays a JsonObject, everything else becomes a string
+	// Arrays become lists of maps (of strings for primitive elements), the error entry stays a JsonObject, a JSON null stays null, everything else becomes a string
 	public static Map<String,Object> getMapFromJson(JsonElement jsonElement){
 		JsonObject jsonObject=jsonElement.getAsJsonObject();
 		String key=null;
@@ -107,7 +107,10 @@ public class SearchServerApi implements TestConstantCollection {
 			if(row.isJsonArray()){
 				list=new ArrayList<Map>();
 				for(JsonElement resultsetJe:row.getAsJsonArray()){
-					list.add(getMapFromJson(resultsetJe));
+					if(resultsetJe.isJsonObject())
+						list.add(getMapFromJson(resultsetJe));
+					else
+						((List)list).add(resultsetJe.isJsonNull()?null:resultsetJe.getAsString());
 				}
 				valueMap.put(key,list);
 			}
@@ -115,7 +118,7 @@ public class SearchServerApi implements TestConstantCollection {
 				if(key.equals(ERROR)){
 					valueMap.put(key,row.getAsJsonObject());
 				}else{
-					valueMap.put(key,row.getAsString());
+					valueMap.put(key,row.isJsonNull()?null:row.getAsString());
 				}
 			}
 		}

@@ -672,14 +672,17 @@ public class Test_OmniSearch_emrTester {
 				// An empty JSON array gives an empty list, not a missing key, so the key still
 				// counts toward map.size() in the checks above.
 				for(JsonElement resultsetJe: row.getAsJsonArray()){
-					list.add(getMapFromJson(resultsetJe));
+					if (resultsetJe.isJsonObject())
+						list.add(getMapFromJson(resultsetJe));
+					else
+						((List) list).add(resultsetJe.isJsonNull() ? null : resultsetJe.getAsString());
 				}
 				valueMap.put(key, list);
 			}else{
 				// Gson gives the text form of a primitive, so 115 becomes "115" and true becomes
-				// "true". A nested object or a JSON null has no single text value and throws here,
-				// so only primitives and arrays of objects get through.
-				valueMap.put(key, row.getAsString());
+				// "true"; a JSON null is stored as null. A nested object has no single text value
+				// and throws here.
+				valueMap.put(key, row.isJsonNull() ? null : row.getAsString());
 			}
 		}
 		return valueMap;
