@@ -146,6 +146,8 @@ public class XmlCodec {
 			dbf.setExpandEntityReferences(false);
 			try {
 				dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			} catch (Exception e) {
 				// the parser has no such feature
 			}
