@@ -311,9 +311,8 @@ public class Test_OmniSearch_Rebuild extends ASearchFactoryUtil implements TestC
         // Moves the calendar back three days; Calendar.set normalizes days that fall before the
         // 1st into the previous month, so the subtraction is valid on any date.
         c.set(Calendar.DATE, c.get(Calendar.DATE) - 3);
-        // Pattern uses hh, the 12-hour clock with no AM/PM marker, so a time after noon is written
-        // as the matching morning hour.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // Pattern uses HH, the 24-hour clock, as the database time is written.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStr = sdf.format(c.getTime());
         // The file time is set three days in the past, so rebuilds limited to a time range can be
         // checked against it.

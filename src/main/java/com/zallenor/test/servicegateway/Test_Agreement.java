@@ -141,9 +141,7 @@ public class Test_Agreement extends Test_Token_Base implements TestConstantColle
 										servicegatewayUrl, new UserAgreementBean(userId,cookie,authorization)
 									).getObject("useragreement"))
 								.get(0).getLastmodified();
-		// "hh" is a 12-hour field, so 13:00 and 01:00 parse the same and ordering across noon is
-		// not guaranteed.
-		return DateUtils.parseDateString(lastModifiedTime,new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"));
+		return DateUtils.parseDateString(lastModifiedTime,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 	}
 	private void checkAgreementList(List<UserAgreementBean> rsAgreementList , List<UserAgreementBean> agreementList )
 	{

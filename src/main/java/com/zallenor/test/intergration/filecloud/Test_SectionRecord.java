@@ -110,7 +110,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 		// This first reading is the baseline for every later step. Each later check calls before()
 		// on it, so a null here would surface later as a NullPointerException instead of this
 		// clearer failure.
@@ -140,7 +140,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		// The comparison is strict and the stored time is parsed to whole seconds, so this step
 		// only passes if the share folder's last access time moved forward by at least one second
@@ -161,7 +161,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 
@@ -177,7 +177,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 
@@ -192,7 +192,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 
@@ -206,7 +206,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 
@@ -223,7 +223,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 
@@ -239,7 +239,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 
@@ -253,7 +253,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 
@@ -331,7 +331,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 		Assert.assertNotNull(tmpDate);
 		shareCurrentDate = tmpDate;
 
@@ -344,7 +344,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 		// The strict comparison again requires at least one second between consecutive section
 		// record results.
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -369,7 +369,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 		// 新增檔案
@@ -392,7 +392,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 
@@ -415,7 +415,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 
 		// 讀取資料夾最後存取時間
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
-				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd hh:mm:ss");
+				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 		// 設定資料夾權限

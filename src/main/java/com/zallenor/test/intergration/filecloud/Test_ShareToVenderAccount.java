@@ -504,7 +504,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertNotNull(tmpDate);
 		shareCurrentDate = tmpDate;
 		// add file
@@ -523,7 +523,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		// before() is strict, so every action must leave a later last-access time than the
 		// previous step. The parse pattern stops at seconds, so two actions recorded within the
 		// same second fail this assert.
@@ -542,7 +542,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 		// rename file
@@ -553,7 +553,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 		// download
@@ -564,7 +564,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 		// remove
@@ -574,7 +574,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 
@@ -590,7 +590,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 		// rename folder
@@ -601,7 +601,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 		// remove folder
@@ -610,7 +610,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 		// ============== remove all acl.
@@ -677,7 +677,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertNotNull(tmpDate);
 		shareCurrentDate = tmpDate;
 
@@ -689,7 +689,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 
@@ -711,7 +711,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 
@@ -731,7 +731,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 
@@ -750,7 +750,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
 				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
 						infoAdmin.getAccountstr(), shareToFolder),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
 
