@@ -75,6 +75,22 @@ public class FieldSetRulesTest {
 	}
 
 	@Test
+	public void mandatoryNestedFieldFilledThroughItsTemplate() {
+		FieldSet req = new FieldSet("r");
+		Field nested = new Field("n");
+		nested.setType("MV");
+		req.addField(nested);
+		req.keepOneValueat("status", "0");
+		nested.getRefSet().keepOneValueat("x", "1");
+		Assert.assertEquals(req.validation(), 0, req.getErromsg());
+		Field number = new Field("count");
+		number.setFormat("int");
+		nested.getRefSet().addField(number);
+		nested.getRefSet().keepOneValueat("count", "abc");
+		Assert.assertNotEquals(req.validation(), 0);
+	}
+
+	@Test
 	public void bindingMatchesNamesAndConvertsToTheSetterType() {
 		FieldSet fs = new FieldSet("r");
 		fs.keepOneValueat("Status", "7");

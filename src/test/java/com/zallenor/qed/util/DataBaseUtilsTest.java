@@ -10,7 +10,9 @@ import org.testng.annotations.Test;
 
 import com.zallenor.qed.constant.TestEnv;
 import com.zallenor.qed.testdata.TestSystemEnviroment;
+import com.zallenor.test.bean.PackageAttr;
 import com.zallenor.test.util.capacitycheck.CapacityCheckUtil;
+import com.zallenor.test.util.db.PackageAttrUtil;
 import com.zallenor.test.util.db.UserEntryUtil;
 
 /**
@@ -84,6 +86,21 @@ public class DataBaseUtilsTest {
 		}
 		Assert.assertEquals(UserEntryUtil.getChecksumTable_by_csid(TestEnv.lab, null, "csid-dbtest").getFilesize(), "4096");
 		Assert.assertEquals(new CapacityCheckUtil(TestEnv.lab, null).initPastVersionSize("9001", "1", true), 0);
+	}
+
+	@Test
+	public void packageFindersKeepEachColumnInItsField() {
+		TestSystemEnviroment.loadTestDataFactory(TestEnv.lab);
+		PackageAttrUtil.delete_PackageAttr(99001L);
+		Assert.assertEquals(PackageAttrUtil.insert_PackageAttr(new PackageAttr(99001L, "00010", "<f/>")), 1);
+		try {
+			PackageAttr found = PackageAttrUtil.getPackageAttr("99001");
+			Assert.assertEquals(found.getPackageAttrs(), "00010");
+			Assert.assertEquals(found.getFeatureList(), "<f/>");
+			Assert.assertEquals(PackageAttrUtil.getFistUlimitPackageAttr().getPackageAttrs().charAt(3), '1');
+		} finally {
+			PackageAttrUtil.delete_PackageAttr(99001L);
+		}
 	}
 
 	@Test

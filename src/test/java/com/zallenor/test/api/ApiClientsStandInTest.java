@@ -1,18 +1,28 @@
 package com.zallenor.test.api;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.CRC32;
 
 import org.testng.Assert;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
+import com.google.gson.JsonParser;
+import com.zallenor.qed.bean.BufferDownloadResult;
 import com.zallenor.qed.bean.Initbinaryupload;
 import com.zallenor.qed.bean.ResultBean;
 import com.zallenor.qed.bean.Token;
+import com.zallenor.qed.core.Api;
+import com.zallenor.qed.core.SystemEnviroment;
 import com.zallenor.qed.testdata.TestDataFactory;
 import com.zallenor.qed.testdata.TestSystemEnviroment;
+import com.zallenor.qed.xml.XmlToFieldSet;
+import com.zallenor.test.api.io.BufferDownloadInputStream;
 import com.zallenor.test.api.io.RandomByteGenerateInputStream;
+import com.zallenor.utils.codec.Base64;
 
 import standin.StandIn;
 
@@ -72,5 +82,57 @@ public class ApiClientsStandInTest {
 		Integer.parseInt(FileRelayApi.folderGetChangeseq(token, "0", false));
 		Assert.assertEquals(SearchServerApi.sql_query(token.getSearchserver(), token.getUserid(), token.getToken(), "none",
 				"100", null, "1", null, null).getEntries().size(), 0);
+	}
+
+	@Test
+	public void accountInfoBindsItsBackupPcs() {
+		Api api = SystemEnviroment.getApi("servicegateway.RequestToken");
+		Assert.assertTrue(new XmlToFieldSet(api.getReponse(), ("<requesttoken><status>0</status><accountinfo><backuppc>"
+				+ "<realname>pc1</realname></backuppc></accountinfo></requesttoken>").getBytes()).updateFieldSet());
+		Assert.assertEquals(ServiceGateWayApi.init_AccountInfo(api.getReponse()).getBackuppcs().size(), 1);
+		api = SystemEnviroment.getApi("servicegateway.RequestToken");
+		Assert.assertTrue(new XmlToFieldSet(api.getReponse(),
+				"<requesttoken><status>0</status><accountinfo><userid>u</userid></accountinfo></requesttoken>".getBytes()).updateFieldSet());
+		Assert.assertNull(ServiceGateWayApi.init_AccountInfo(api.getReponse()).getBackuppcs());
+	}
+
+	private static BufferDownloadResult chunk(String data, long size) {
+		BufferDownloadResult result = new BufferDownloadResult();
+		CRC32 crc = new CRC32();
+		crc.update(data.getBytes());
+		result.setBlen(data.length());
+		result.setData(Base64.encodeToString(data.getBytes()));
+		result.setCrc((int) crc.getValue());
+		result.setSize(size);
+		return result;
+	}
+
+	@Test
+	public void bufferDownloadRefusesAnEmptyChunkBeforeTheEnd() throws Exception {
+		final BufferDownloadResult[] replies = { chunk("abcd", 8), chunk("", 8) };
+		BufferDownloadInputStream in = new BufferDownloadInputStream(null, 1L, 4) {
+			private int calls;
+
+			@Override
+			protected BufferDownloadResult readTrunk() {
+				return replies[calls++];
+			}
+		};
+		for (char c : "abcd".toCharArray()) {
+			Assert.assertEquals(in.read(), c);
+		}
+		try {
+			int stale = in.read();
+			Assert.fail("read " + (char) stale + " after an empty chunk");
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
+	public void searchRepliesWithPrimitiveArraysAndNullsConvert() {
+		Map<String, Object> map = SearchServerApi.getMapFromJson(JsonParser.parseString("{\"a\":[1,\"x\"],\"b\":null}"));
+		Assert.assertEquals(map.get("a"), Arrays.asList("1", "x"));
+		Assert.assertTrue(map.containsKey("b"));
+		Assert.assertNull(map.get("b"));
 	}
 }
