@@ -40,7 +40,7 @@ public class CPUploaderApi implements TestConstantCollection {
         FieldSet fst = api.getReponse();
         FieldSetBinder<Model> fieldSetBinder = new FieldSetBinder<Model>(fst,"model",Model.class);
         // Binds every repeated "model" entry of the response into a Model.
-        modellist.setModels((ArrayList<Model>)fieldSetBinder.getBeanList());
+        modellist.setModels(fieldSetBinder.getBeanList());
         
         return modellist;
     }

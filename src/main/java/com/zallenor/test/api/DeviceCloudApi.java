@@ -83,7 +83,7 @@ public class DeviceCloudApi implements TestConstantCollection{
 		modellist.setStatus(api.getReponse().getStatus());
 		FieldSet fst = api.getReponse();
 		FieldSetBinder<Model> fieldSetBinder = new FieldSetBinder<Model>(fst,"model",Model.class);
-		modellist.setModels((ArrayList<Model>) fieldSetBinder.getBeanList());
+		modellist.setModels(fieldSetBinder.getBeanList());
 		return modellist;
 	}
 	
@@ -144,7 +144,7 @@ public class DeviceCloudApi implements TestConstantCollection{
 		modellist.setStatus(api.getReponse().getStatus());
 		FieldSet fst = api.getReponse();
 		FieldSetBinder<Model> fieldSetBinder = new FieldSetBinder<Model>(fst,"model",Model.class);
-		modellist.setModels((ArrayList<Model>) fieldSetBinder.getBeanList());
+		modellist.setModels(fieldSetBinder.getBeanList());
 		return modellist;
 	}
 	
