@@ -197,7 +197,7 @@ public class WebRelayStorageFactory extends WebRelayFactory implements TestConst
 			boolean encrypted) throws APIException, IOException {
 		FileBase file = FileRelayApi.findFile(token, token.getUserid(), parent, fileid);
 		Assert.assertNotNull(file, "file " + fileid + " not listed under " + parent);
-		Assert.assertEquals(file.getSize(), (long) size);
+		Assert.assertEquals(file.getSize(), size);
 		if (infected)
 			Assert.assertEquals(file.getIsinfected(), "1");
 		if (encrypted)
