@@ -490,7 +490,7 @@ public class Test_Checkpassword extends AFileRelayTestFactory implements
 		/**
 		 * with token_1 result same
 		 */
-		Token otherToken_1 = (Token) this.getOtherTokenList().get(0);
+		Token otherToken_1 = this.getOtherTokenList().get(0);
 
 		bean = FileRelayApi.checkpassword(otherToken_1,
 				otherToken_1.getUserid(), resultBean.get("suri"));

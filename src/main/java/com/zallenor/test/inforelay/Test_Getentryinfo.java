@@ -564,7 +564,7 @@ public class Test_Getentryinfo extends AFileRelayTestFactory implements
 
 	@Test(description = "")
 	public void getEntryinfo_with_otheraccount_not_share() throws Exception {
-		Token otherToken_1 = (Token) getOtherTokenList().get(0);
+		Token otherToken_1 = getOtherTokenList().get(0);
 
 		String name = FileRelayUtil.createTestFileName();
 		String folderid = FileRelayApi.folderCreate(getTokenPack(),
@@ -587,7 +587,7 @@ public class Test_Getentryinfo extends AFileRelayTestFactory implements
 	@Test(description = "")
 	public void getEntryinfo_with_otheraccount_checkliveupdate_token()
 			throws Exception {
-		Token otherToken_1 = (Token) getOtherTokenList().get(0);
+		Token otherToken_1 = getOtherTokenList().get(0);
 
 		String name = FileRelayUtil.createTestFileName();
 		String folderid = FileRelayApi.folderCreate(getTokenPack(),
@@ -620,7 +620,7 @@ public class Test_Getentryinfo extends AFileRelayTestFactory implements
 
 	@Test(description = "")
 	public void getEntryinfo_with_shared_file() throws Exception {
-		Token otherToken_1 = (Token) getOtherTokenList().get(0);
+		Token otherToken_1 = getOtherTokenList().get(0);
 
 		String name = FileRelayUtil.createTestFileName("txt", "");
 		String folderid = FileRelayApi.folderCreate(getTokenPack(),
@@ -681,7 +681,7 @@ public class Test_Getentryinfo extends AFileRelayTestFactory implements
 
 	@Test(description = "")
 	public void getEntryinfo_with_shared_folder() throws Exception {
-		Token otherToken_1 = (Token) getOtherTokenList().get(0);
+		Token otherToken_1 = getOtherTokenList().get(0);
 
 		String name = FileRelayUtil.createTestFolderName();
 		String folderid = FileRelayApi.folderCreate(getTokenPack(),
@@ -725,7 +725,7 @@ public class Test_Getentryinfo extends AFileRelayTestFactory implements
 
 	@Test(description = "")
 	public void getEntryinfo_under_shared_folder() throws Exception {
-		Token otherToken_1 = (Token) getOtherTokenList().get(0);
+		Token otherToken_1 = getOtherTokenList().get(0);
 
 		String name = FileRelayUtil.createTestFileName();
 		String folder_name = FileRelayUtil.createTestFileName();
@@ -1025,7 +1025,7 @@ public class Test_Getentryinfo extends AFileRelayTestFactory implements
 				FileRelayUtil.createTestFolderName());
 
 		ArrayList<String> userids = new ArrayList<String>();
-		Token otherToken_1 = (Token) getOtherTokenList().get(0);
+		Token otherToken_1 = getOtherTokenList().get(0);
 		userids.add(getTokenPack().getUserid());
 		userids.add(otherToken_1.getUserid());
 

@@ -247,7 +247,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 
 		Assert.assertEquals(result.getTotal(), 1);
 
-		SearchEntry searchEntry = (SearchEntry) result.getEntries().get(0);
+		SearchEntry searchEntry = result.getEntries().get(0);
 
 		// A null folder name means the hit is expected at the root. KEY is the term expected
 		// between the <em> and </em> highlight tags.
@@ -292,7 +292,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 
 		Assert.assertEquals(result.getTotal(), 1);
 
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 
 		this.checkSearchEntry(searchEntry, searchentry_id2, foldername, null, "<em>", "</em>");
 
@@ -308,7 +308,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 		// root file from before the switch. The copy uploaded under package 60000 is not counted.
 		Assert.assertEquals(result.getTotal(), 1);
 
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 
 		this.checkSearchEntry(searchEntry, searchentry_id, null, KEY, "<em>", "</em>");
 
@@ -381,7 +381,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 
 		Assert.assertEquals(result.getTotal(), 1);
 
-		SearchEntry searchEntry = (SearchEntry) result.getEntries().get(0);
+		SearchEntry searchEntry = result.getEntries().get(0);
 
 		this.checkSearchEntry(searchEntry, searchentry_id, null, "谷歌", "<em>", "</em>");
 
@@ -398,7 +398,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 
 		Assert.assertEquals(result.getTotal(), 1);
 
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 
 		this.checkSearchEntry(searchEntry, searchentry_id, null, "谷歌", "<em>", "</em>");
 
@@ -421,7 +421,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 
 		// 还原套餐
 
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 
 		this.checkSearchEntry(searchEntry, searchentry_id2, foldername, null, "<em>", "</em>");
 
@@ -529,7 +529,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 
 		Assert.assertEquals(result.getTotal(), 1);
 
-		SearchEntry searchEntry = (SearchEntry) result.getEntries().get(0);
+		SearchEntry searchEntry = result.getEntries().get(0);
 
 		// The expected hit is the file in the second folder. The ancestor name set on
 		// searchentry_id2 is the second folder's name.
@@ -605,7 +605,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 		// Exactly one hit is expected because the key is newly generated for this run and the
 		// query is limited to kind "2".
 		Assert.assertEquals(result.getTotal(), 1);
-		SearchEntry searchEntry = (SearchEntry) result.getEntries().get(0);
+		SearchEntry searchEntry = result.getEntries().get(0);
 		// The key is passed as the expected highlighted name text and the content is null. Matches
 		// are wrapped in the same <em> tags sent in the query.
 		checkSearchEntry(searchEntry, searchentry_id, key, null, "<em>",
@@ -618,7 +618,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -630,7 +630,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -645,7 +645,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -667,7 +667,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -710,7 +710,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, "谷歌",
 				"<em>", "</em>");
 
@@ -723,7 +723,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -735,7 +735,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -748,7 +748,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 	}
@@ -796,7 +796,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		SearchEntry searchEntry = (SearchEntry) result.getEntries().get(0);
+		SearchEntry searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, key, "<em>",
 				"</em>");
 
@@ -811,7 +811,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, "memory",
 				"<em>", "</em>");
 		checkSearchEntry(searchEntry, searchentry_id, null, "in",
@@ -867,7 +867,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		SearchEntry searchEntry = (SearchEntry) result.getEntries().get(0);
+		SearchEntry searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, key, null, "<em>",
 				"</em>");
 
@@ -878,7 +878,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -890,7 +890,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -903,7 +903,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -922,7 +922,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -962,7 +962,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, "谷歌",
 				"<em>", "</em>");
 
@@ -973,7 +973,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -985,7 +985,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -998,7 +998,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 				.getToken(), null, null, criteriaFactory.getCriteria(),
 				"<em>", "</em>");
 		Assert.assertEquals(result.getTotal(), 1);
-		searchEntry = (SearchEntry) result.getEntries().get(0);
+		searchEntry = result.getEntries().get(0);
 		checkSearchEntry(searchEntry, searchentry_id, null, null,
 				"<em>", "</em>");
 
@@ -3481,7 +3481,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 		sb.append(folderid);
 
 		// second
-		Token otherToken_2 = (Token) this.getOtherTokenList().get(1);
+		Token otherToken_2 = this.getOtherTokenList().get(1);
 		name = FileRelayUtil.createTestFolderName();
 		folderid = FileRelayApi.folderCreate(otherToken_2,
 				otherToken_2.getUserid(), "0", name);
@@ -3539,7 +3539,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 		Assert.assertEquals(setaclResultBean.getStatus(), 0);
 
 		// third
-		Token otherToken_3 = (Token) this.getOtherTokenList().get(2);
+		Token otherToken_3 = this.getOtherTokenList().get(2);
 		name = FileRelayUtil.createTestFolderName();
 		folderid = FileRelayApi.folderCreate(otherToken_3,
 				otherToken_3.getUserid(), "0", name);
@@ -3593,7 +3593,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 		Assert.assertEquals(setaclResultBean.getStatus(), 0);
 
 		// fourth
-		Token otherToken_4 = (Token) this.getOtherTokenList().get(3);
+		Token otherToken_4 = this.getOtherTokenList().get(3);
 		name = FileRelayUtil.createTestFolderName();
 		folderid = FileRelayApi.folderCreate(otherToken_4,
 				otherToken_4.getUserid(), "0", name);
