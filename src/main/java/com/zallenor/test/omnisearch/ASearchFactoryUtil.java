@@ -394,7 +394,7 @@ public abstract class ASearchFactoryUtil extends ASearchFactory {
 					xml));
 			UserServiceQuotaUtil.change_user_Packageid(null,
 					this.getServicegatewayUrl(), accountStr,
-					String.valueOf(20000));
+					String.valueOf(SEARCHPACKAGE_20000));
 			otherTokenList.add(token);
 		}
 		return otherTokenList;

@@ -61,7 +61,7 @@ public class Test_NCKU_Search extends ASearchFactoryUtil implements TestConstant
         token = initNormalUser();
         header = getCircleHeader(token);
         String accountStr = ServiceGateWayApi.getAccountInfo(getServicegatewayUrl(),token.getUserid()).getAccountstr();
-        UserServiceQuotaUtil.change_user_Packageid(null, getServicegatewayUrl(), accountStr, String.valueOf(20000));
+        UserServiceQuotaUtil.change_user_Packageid(null, getServicegatewayUrl(), accountStr, String.valueOf(SEARCHPACKAGE_20000));
         // Every folder these tests create sits under this sync folder, so removing it after each
         // method clears them all.
         mySyncFolder = FileRelayApi.getmysyncfolder(token,token.getUserid(),false).get("id");

@@ -178,7 +178,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 
 		// Every test starts on package 20000. A test that switches to 60000 does not affect the
 		// next one.
-		UserServiceQuotaUtil.change_user_Packageid(null, this.getServicegatewayUrl(), accountStr, String.valueOf(20000));
+		UserServiceQuotaUtil.change_user_Packageid(null, this.getServicegatewayUrl(), accountStr, String.valueOf(SEARCHPACKAGE_20000));
 
 	}
 
@@ -417,7 +417,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 
 		// This puts the user back on package 20000. The result checked below was fetched before
 		// the change.
-		UserServiceQuotaUtil.change_user_Packageid(null, getServicegatewayUrl(), account, String.valueOf(20000));
+		UserServiceQuotaUtil.change_user_Packageid(null, getServicegatewayUrl(), account, String.valueOf(SEARCHPACKAGE_20000));
 
 		// 还原套餐
 
@@ -4026,7 +4026,7 @@ public class Test_OmniSearch extends ASearchFactoryUtil implements TestConstantC
 		//只建立一個文件夾，向該文件夾上傳全文文件
 		//copy 到其他用戶的文件夾
 		UserServiceQuotaUtil.change_user_Packageid(null,getServicegatewayUrl(), 
-				ServiceGateWayApi.getAccountInfo(getServicegatewayUrl(), getTokenPack().getUserid()).getAccountstr(), String.valueOf(20000));
+				ServiceGateWayApi.getAccountInfo(getServicegatewayUrl(), getTokenPack().getUserid()).getAccountstr(), String.valueOf(SEARCHPACKAGE_20000));
 		String filename = "\u7881\u826e 123444444.docx";
 		SearchEntry searchEntry_root = createFolderEntry("0",getAncestorString("0"), "", 1, FileRelayUtil.createTestFolderName());
 		ArrayList<String> fileids = new ArrayList<>();

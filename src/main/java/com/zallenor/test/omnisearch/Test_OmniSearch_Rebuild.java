@@ -564,7 +564,7 @@ public class Test_OmniSearch_Rebuild extends ASearchFactoryUtil implements TestC
      */
     private void changetosearch() throws APIException, IOException {
         UserServiceQuotaUtil.change_user_Packageid(getFactory().getEnv(), getServicegatewayUrl(), accountstr,
-                String.valueOf(20000));
+                String.valueOf(SEARCHPACKAGE_20000));
     }
 
     /**

@@ -547,7 +547,7 @@ public class Test_SolrCore extends ASearchFactoryUtil implements
 		// The account is moved to 20000 before searching, so the search itself is allowed and only
 		// the indexed content decides the result.
 		UserServiceQuotaUtil.change_user_Packageid(getFactory().getEnv(),
-				getServicegatewayUrl(), accountStr, String.valueOf(20000));
+				getServicegatewayUrl(), accountStr, String.valueOf(SEARCHPACKAGE_20000));
 		// The status argument is computed but not read by checkFullTextSearch; only rs, which
 		// means exactly one hit, is asserted.
 		checkFullTextSearch(folderName, token, parent, rs, rs ? 0
@@ -580,7 +580,7 @@ public class Test_SolrCore extends ASearchFactoryUtil implements
 						.check_core_existed(accountStr, "common"),
 				rs);
 		UserServiceQuotaUtil.change_user_Packageid(getFactory().getEnv(),
-				getServicegatewayUrl(), accountStr, String.valueOf(20000));
+				getServicegatewayUrl(), accountStr, String.valueOf(SEARCHPACKAGE_20000));
 		// After the move the file must no longer be found under the old parent.
 		checkFullTextSearch(filename, token, parent, false, rs ? 0
 				: 115, false);
@@ -615,7 +615,7 @@ public class Test_SolrCore extends ASearchFactoryUtil implements
 						.check_core_existed(accountStr, "common"),
 				rs);
 		UserServiceQuotaUtil.change_user_Packageid(getFactory().getEnv(),
-				getServicegatewayUrl(), accountStr, String.valueOf(20000));
+				getServicegatewayUrl(), accountStr, String.valueOf(SEARCHPACKAGE_20000));
 		checkFullTextSearch(filename, token, parent, false, rs ? 0
 				: 115, false);
 	}
@@ -646,7 +646,7 @@ public class Test_SolrCore extends ASearchFactoryUtil implements
 						.check_core_existed(accountStr, "common"),
 				rs);
 		UserServiceQuotaUtil.change_user_Packageid(getFactory().getEnv(),
-				getServicegatewayUrl(), accountStr, String.valueOf(20000));
+				getServicegatewayUrl(), accountStr, String.valueOf(SEARCHPACKAGE_20000));
 		// After the rename only the new name may match under the parent.
 		checkFullTextSearch(filename, token, parent, false, rs ? 0
 				: 115, false);
@@ -677,7 +677,7 @@ public class Test_SolrCore extends ASearchFactoryUtil implements
 						.check_core_existed(accountStr, "common"),
 				rs);
 		UserServiceQuotaUtil.change_user_Packageid(getFactory().getEnv(),
-				getServicegatewayUrl(), accountStr, String.valueOf(20000));
+				getServicegatewayUrl(), accountStr, String.valueOf(SEARCHPACKAGE_20000));
 		checkFullTextSearch(filename, token, parent, rs, rs ? 0
 				: 115, false);
 
@@ -694,7 +694,7 @@ public class Test_SolrCore extends ASearchFactoryUtil implements
 		List<String> fileList = new ArrayList<String>();
 		UserServiceQuotaUtil.change_user_Packageid(getFactory().getEnv(),
 				getServicegatewayUrl(), testUserInfo.getAccountstr(),
-				String.valueOf(20000));
+				String.valueOf(SEARCHPACKAGE_20000));
 		Token token = getToken(testUserInfo);
 		String parentFolder = FileRelayApi.folderCreate(token,
 				token.getUserid(), "0",
@@ -759,7 +759,7 @@ public class Test_SolrCore extends ASearchFactoryUtil implements
 		Token token = initNormalUser();
 		String accountStr = ServiceGateWayApi.getAccountInfo(getServicegatewayUrl(), token.getUserid()).getAccountstr();
 		UserServiceQuotaUtil.change_user_Packageid(getFactory().getEnv(),
-				getServicegatewayUrl(), accountStr, String.valueOf(20000));
+				getServicegatewayUrl(), accountStr, String.valueOf(SEARCHPACKAGE_20000));
 		String id = FileRelayApi.folderCreate(token, token.getUserid(), "0", folderName);
 		
 		FolderBase _folderBase = FileRelayApi.findfolder(token, token.getUserid(), "0", id);
@@ -803,7 +803,7 @@ public class Test_SolrCore extends ASearchFactoryUtil implements
 			String accountStr = ServiceGateWayApi.getAccountInfo(getServicegatewayUrl(),
 					token.getUserid()).getAccountstr();
 			UserServiceQuotaUtil.change_user_Packageid(getFactory().getEnv(),
-					getServicegatewayUrl(), accountStr, String.valueOf(20000));
+					getServicegatewayUrl(), accountStr, String.valueOf(SEARCHPACKAGE_20000));
 			// Lets each package change take effect before that user uploads anything.
 			Thread.sleep(5000);
 			userList.add(token);
