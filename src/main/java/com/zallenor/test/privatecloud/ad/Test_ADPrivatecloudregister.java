@@ -18,7 +18,6 @@ import org.testng.annotations.BeforeClass;
 public class Test_ADPrivatecloudregister extends ServicePortalTestFactory {
 
 	private static final long serialVersionUID = 1L;
-	private static final String SID = "10014";
 	private static final String PROGKEY = "YOUR_PROGKEY";
 
 	private PrivateCloudUser privateCloudUser;
@@ -75,7 +74,7 @@ public class Test_ADPrivatecloudregister extends ServicePortalTestFactory {
 	 */
 	public void privatecloudregister() throws Exception {
 		int rc = ServicePortalApi.privatecloudregister_3des_symmetrypwd(getSslserviceportalUrl(),
-				privateCloudUser.getDomainUserid(), privateCloudUser.getPassword(), SID, PROGKEY, true);
+				privateCloudUser.getDomainUserid(), privateCloudUser.getPassword(), SID_STR, PROGKEY, true);
 		Assert.assertEquals(rc, 0);
 	}
 
@@ -86,7 +85,7 @@ public class Test_ADPrivatecloudregister extends ServicePortalTestFactory {
 	public void test_new_rule(boolean ssl) throws Exception {
 		int rc = ServicePortalApi.privatecloudregister_3des_symmetrypwd(
 				ssl ? getSslserviceportalUrl() : getServiceportalUrl(), privateCloudUser.getUserid(),
-				privateCloudUser.getPassword(), SID, PROGKEY, privateCloudUser.getDomain(), ssl);
+				privateCloudUser.getPassword(), SID_STR, PROGKEY, privateCloudUser.getDomain(), ssl);
 		Assert.assertEquals(rc, 0);
 	}
 }
