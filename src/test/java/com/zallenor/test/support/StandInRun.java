@@ -7,7 +7,7 @@ import org.testng.TestNG;
 import standin.StandIn;
 
 /**
- * Runs first-commit test classes through TestNG, as their suite files do, against the stand-ins started here.
+ * Runs the suite's test classes through TestNG, as their suite files do, against the stand-ins started here.
  */
 public class StandInRun {
 
