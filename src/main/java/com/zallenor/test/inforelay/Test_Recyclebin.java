@@ -762,17 +762,17 @@ public class Test_Recyclebin extends AFileRelayTestFactory implements
 		
 		PendingUpdateTreeSizeAndQuotaTool.pendingUpdateTreeSizeAndQuotaTool();
 		//多加幾層
-		FolderBase tmp1 = _folderBase1;
-		FolderBase tmp2 = _folderBase_1;
+		FolderBase deepest1 = _folderBase1;
+		FolderBase deepest2 = _folderBase_1;
 		// Twenty nested levels under two branches exercise deep-tree purging. Version files sit at
 		// the bottom of each chain.
 		for (int i =0; i <20 ; i++)
 		{
-			tmp1 = addFolder(getTokenPack(),tmp1.getId());
-			tmp2 = addFolder(getTokenPack(),tmp2.getId());
+			deepest1 = addFolder(getTokenPack(),deepest1.getId());
+			deepest2 = addFolder(getTokenPack(),deepest2.getId());
 		}	
-		listfile.addAll(versionFileGenerator.getVersionFiles(3, tmp1.getId()));
-		listfile.addAll(versionFileGenerator.getVersionFiles(3, tmp2.getId()));
+		listfile.addAll(versionFileGenerator.getVersionFiles(3, deepest1.getId()));
+		listfile.addAll(versionFileGenerator.getVersionFiles(3, deepest2.getId()));
 		PendingUpdateTreeSizeAndQuotaTool.pendingUpdateTreeSizeAndQuotaTool();
 		
 		//再丟到回收桶

@@ -669,13 +669,13 @@ public class Test_Restore extends AFileRelayTestFactory implements
 		//5.檢查後會是fileName_1>fileName_2>fileName_3
 		FolderBrowse folderBrowse = null;
 		// Ids of the rebuilt chain, top first. The next checks browse them.
-		List<String> aaa = new ArrayList<String>();
+		List<String> chainIds = new ArrayList<String>();
 		String _parentId = parentId;
 		for(int i = 1; i<=3; i++){
 			folderBrowse = FileRelayApi.folderBrowse(token, token.getUserid(), _parentId);
 			Assert.assertEquals(folderBrowse.getFolders().get(0).getRealdisplay(), fileName+"_"+i);
 			_parentId = folderBrowse.getFolders().get(0).getId();
-			aaa.add(folderBrowse.getFolders().get(0).getId());
+			chainIds.add(folderBrowse.getFolders().get(0).getId());
 		}
 		
 		// Restoring the original level-two folder puts it next to the rebuilt one, so two folders
@@ -683,7 +683,7 @@ public class Test_Restore extends AFileRelayTestFactory implements
 		Assert.assertEquals(InfoRelayApi.folderrestore(token, token
 				.getUserid(), folderRestoreList.get(1), null).getStatus(),0);
 		PendingUpdateTreeSizeAndQuotaTool.pendingUpdateTreeSizeAndQuotaTool();
-		folderBrowse = FileRelayApi.folderBrowse(token, token.getUserid(), aaa.get(0));
+		folderBrowse = FileRelayApi.folderBrowse(token, token.getUserid(), chainIds.get(0));
 		Assert.assertEquals(folderBrowse.getFolders().size(), 2);
 		for(FolderBase folderBase : folderBrowse.getFolders()){
 			Assert.assertTrue(folderBase.getRealdisplay().startsWith(fileName+"_2"));

@@ -1047,10 +1047,10 @@ public class Test_Token extends Test_Token_Base {
 			if (shuffleCheck) {
 				break;
 			}
-			String tmp = rb.getInforelaylist().get(i - 1);
+			String relay = rb.getInforelaylist().get(i - 1);
 			// Only the part after the first "/" is compared. For example, "host/InfoTest3" is
 			// reduced to "InfoTest3".
-			String checkContent = tmp.substring(tmp.indexOf("/") + 1, tmp.length());
+			String checkContent = relay.substring(relay.indexOf("/") + 1, relay.length());
 			if (!checkContent.equals(infoRelay + i)) {
 				shuffleCheck = true;
 			}
