@@ -13,7 +13,6 @@ import com.zallenor.qed.client.http.EeeStorageCookie;
 import com.zallenor.qed.constant.TestDataType;
 import com.zallenor.qed.constant.TestEnv;
 import com.zallenor.qed.core.Field;
-import com.zallenor.qed.testdata.TestSystemEnviroment;
 import com.zallenor.qed.util.FileRelayUtil;
 import com.zallenor.test.api.FileRelayApi;
 import com.zallenor.test.api.InfoRelayApi;
@@ -67,15 +66,15 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		checkUserId("s01_admin", "12345678");
 
 		// ==== Manual to add Admin =====
-		add_intranet_account(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
+		add_intranet_account(getPrivateServicegateway(), "s01_admin");
 
-		Token token_s01_admin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin",
+		Token token_s01_admin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(getPrivateServicegateway(), "s01_admin",
 				"12345678", String.valueOf(10014L), "YOUR_SERVICE_KEY");
 		// The InfoRelayApi calls below reach the host through this inforelay address, so it must
 		// be set before the first setACL call.
-		token_s01_admin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
+		token_s01_admin.setInforelay(getPrivateInforelay());
 
-		TestUserInfo accountInfo_s01_admin = ServiceGateWayApi.getAccountInfo(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
+		TestUserInfo accountInfo_s01_admin = ServiceGateWayApi.getAccountInfo(getPrivateServicegateway(), "s01_admin");
 
 		// ==== Manual to create folder =====
 		String folder1_id = FileRelayApi.folderCreate(token_s01_admin, token_s01_admin.getUserid(), "0",
@@ -109,7 +108,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		// assertions compare stale data.
 		SectionRecordUtil.runSectionRecord();
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 		// This first reading is the baseline for every later step. Each later check calls before()
 		// on it, so a null here would surface later as a NullPointerException instead of this
@@ -139,7 +138,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		// The comparison is strict and the stored time is parsed to whole seconds, so this step
@@ -160,7 +159,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -176,7 +175,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -191,7 +190,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -205,7 +204,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -222,7 +221,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -238,7 +237,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -252,7 +251,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -299,13 +298,13 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		checkUserId("s01_admin", "12345678");
 
 		// ==== Manual to add Admin =====
-		add_intranet_account(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
+		add_intranet_account(getPrivateServicegateway(), "s01_admin");
 
-		Token token_s01_admin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin",
+		Token token_s01_admin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(getPrivateServicegateway(), "s01_admin",
 				"12345678", String.valueOf(10014L), "YOUR_SERVICE_KEY");
-		token_s01_admin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
+		token_s01_admin.setInforelay(getPrivateInforelay());
 
-		TestUserInfo accountInfo_s01_admin = ServiceGateWayApi.getAccountInfo(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
+		TestUserInfo accountInfo_s01_admin = ServiceGateWayApi.getAccountInfo(getPrivateServicegateway(), "s01_admin");
 
 		// ==== Manual to create folder =====
 		String folder1_id = FileRelayApi.folderCreate(token_s01_admin, token_s01_admin.getUserid(), "0",
@@ -330,7 +329,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 		Assert.assertNotNull(tmpDate);
 		shareCurrentDate = tmpDate;
@@ -343,7 +342,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 		// The strict comparison again requires at least one second between consecutive section
 		// record results.
@@ -368,7 +367,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
@@ -391,7 +390,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;
@@ -414,7 +413,7 @@ public class Test_SectionRecord extends Test_FilecloudBase implements PrivateClo
 		SectionRecordUtil.runSectionRecord();
 
 		// 讀取資料夾最後存取時間
-		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil.getShareFolderLastAccess(getPrivateServicegateway(),
 				accountInfo_s01_admin.getAccountstr(), folder_share), "yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
 		shareCurrentDate = tmpDate;

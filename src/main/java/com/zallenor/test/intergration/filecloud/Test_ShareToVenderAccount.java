@@ -70,7 +70,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		clean_intranet_account();
 		String section = "section_01";
 		GroupServiceQuotaUtil.insert_GroupServiceQuota_MaxBackUpPC(
-				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), section, 1, 123456, 1234567, 1234567,
+				getPrivateServicegateway(), section, 1, 123456, 1234567, 1234567,
 				1978, 5);
 		String sharecode = "aaAA";
 		int validDays = 2;
@@ -81,16 +81,16 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		checkUserId("s01_admin", "12345678");
 
 		Token tokenAdmin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(
-				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin", "12345678",
+				getPrivateServicegateway(), "s01_admin", "12345678",
 				String.valueOf(10014L), "SERVICE_KEY_PLACEHOLDER");
-		tokenAdmin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
+		tokenAdmin.setInforelay(getPrivateInforelay());
 		Assert.assertEquals(tokenAdmin.getStatus(), 0);
 		String root = FileRelayApi.folderCreate(tokenAdmin,
 				tokenAdmin.getUserid(), "0", FileRelayUtil.createTestFolderName());
 		String shareToFolder = FileRelayApi.folderCreate(tokenAdmin,
 				tokenAdmin.getUserid(), root, FileRelayUtil.createTestFolderName());
 		// match pre condition
-		add_intranet_account(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), tokenAdmin.getUserid());
+		add_intranet_account(getPrivateServicegateway(), tokenAdmin.getUserid());
 
 		RegisterBean memberBean = ServicePortalApi.getRegisterBean(false, null,
 				true, true);
@@ -103,12 +103,12 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 
 		Assert.assertEquals(rc, 0);
 		Token memberToken = ServiceGateWayApi
-				.requsetTokenBsymmetrypwd_3despwd(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.requsetTokenBsymmetrypwd_3despwd(getPrivateServicegateway(),
 						memberBean.getUserid(), memberBean.getHashpwd(),
 						String.valueOf(10014L),
 						"SERVICE_KEY_PLACEHOLDER");
 		Assert.assertEquals(memberToken.getStatus(), 0);
-		memberToken.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
+		memberToken.setInforelay(getPrivateInforelay());
 		aclElement = new ArrayList<ACL>();
 		aclElement.add(ACLBeanUtil.getFullControl(memberToken.getUserid()));
 		ResultBean resultinfo = InfoRelayApi
@@ -160,9 +160,9 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		checkUserId("s01_admin", "12345678");
 
 		Token tokenAdmin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(
-				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin", "12345678",
+				getPrivateServicegateway(), "s01_admin", "12345678",
 				String.valueOf(10014L), "SERVICE_KEY_PLACEHOLDER");
-		tokenAdmin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
+		tokenAdmin.setInforelay(getPrivateInforelay());
 		Assert.assertEquals(tokenAdmin.getStatus(), 0);
 		String root = FileRelayApi.folderCreate(tokenAdmin,
 				tokenAdmin.getUserid(), "0", FileRelayUtil.createTestFolderName());
@@ -186,12 +186,12 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 
 			Assert.assertEquals(rc, 0);
 			Token memberToken = ServiceGateWayApi
-					.requsetTokenBsymmetrypwd_3despwd(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+					.requsetTokenBsymmetrypwd_3despwd(getPrivateServicegateway(),
 							memberBean.getUserid(), memberBean.getHashpwd(),
 							String.valueOf(10014L),
 							"SERVICE_KEY_PLACEHOLDER");
 			Assert.assertEquals(memberToken.getStatus(), 0);
-			memberToken.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
+			memberToken.setInforelay(getPrivateInforelay());
 			// The list is rebuilt on every pass, so each setACL in the loop carries only the
 			// current member. The call after the loop sets both members together.
 			aclElement = new ArrayList<ACL>();
@@ -345,9 +345,9 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		// match pre condition
 
 		Token tokenAdmin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(
-				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin", "12345678",
+				getPrivateServicegateway(), "s01_admin", "12345678",
 				String.valueOf(10014L), "SERVICE_KEY_PLACEHOLDER");
-		tokenAdmin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
+		tokenAdmin.setInforelay(getPrivateInforelay());
 		String root = FileRelayApi.folderCreate(tokenAdmin,
 				tokenAdmin.getUserid(), "0", FileRelayUtil.createTestFolderName());
 		String shareToFolder = FileRelayApi.folderCreate(tokenAdmin,
@@ -395,10 +395,10 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(_aclElement.get(0).getShareforuserid(),
 				eeeCloudAccount);
 		TestUserInfo adminInfo = ServiceGateWayApi.getAccountInfo(
-				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
+				getPrivateServicegateway(), "s01_admin");
 
 		ArrayList<Map> rsList = Fsentry2MateUtil.getFsEntry2Mate(
-				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), adminInfo.getAccountstr(), shareToFolder);
+				getPrivateServicegateway(), adminInfo.getAccountstr(), shareToFolder);
 		Assert.assertEquals(rsList.size(), 1);
 		Assert.assertEquals(rsList.get(0).get("entryid"), shareToFolder);
 		// A share to an account that is not registered yet is stored with mateaccount -1, and the
@@ -412,7 +412,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 				String.valueOf(255));
 
 		Token userToken = ServiceGateWayApi
-				.requsetTokenBsymmetrypwd_3despwd(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.requsetTokenBsymmetrypwd_3despwd(getPrivateServicegateway(),
 						eeeCloudAccount, "12345678", String.valueOf(10014L),
 						"SERVICE_KEY_PLACEHOLDER");
 
@@ -421,9 +421,9 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(BrokerApi.privatecloudauthentication(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.broker"),
 				eeeCloudAccount, "12345678", null, null).getStatus(), 0);
 		userToken = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(
-				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), eeeCloudAccount, "12345678",
+				getPrivateServicegateway(), eeeCloudAccount, "12345678",
 				String.valueOf(10014L), "SERVICE_KEY_PLACEHOLDER");
-		userToken.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
+		userToken.setInforelay(getPrivateInforelay());
 		ResultBeanList<Groupawareentry> result = InfoRelayApi.listacls(
 				userToken, eeeCloudAccount, null, null, null, false);
 		// The account must see exactly one share: the admin's folder with the non-member privilege
@@ -462,13 +462,13 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 				.getAuthHeader("SERVICE_KEY_PLACEHOLDER");
 
 		checkUserId("s01_admin", "12345678");
-		add_intranet_account(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
+		add_intranet_account(getPrivateServicegateway(), "s01_admin");
 		Token tokenAdmin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(
-				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin", "12345678",
+				getPrivateServicegateway(), "s01_admin", "12345678",
 				String.valueOf(10014L), "SERVICE_KEY_PLACEHOLDER");
-		tokenAdmin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
+		tokenAdmin.setInforelay(getPrivateInforelay());
 		TestUserInfo infoAdmin = ServiceGateWayApi.getAccountInfo(
-				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
+				getPrivateServicegateway(), "s01_admin");
 		String root = FileRelayApi.folderCreate(tokenAdmin,
 				tokenAdmin.getUserid(), "0", FileRelayUtil.createTestFolderName());
 		String shareToFolder = FileRelayApi.folderCreate(tokenAdmin,
@@ -502,7 +502,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		SectionRecordUtil.runSectionRecord();
 		// The first read only needs a value, because there is no earlier time to compare with yet.
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertNotNull(tmpDate);
@@ -521,7 +521,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(finishbinaryupload.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		// before() is strict, so every action must leave a later last-access time than the
@@ -540,7 +540,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(resultinfo.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -551,7 +551,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(rc, 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -562,7 +562,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 				finishbinaryupload.getFileid(), null, null, null, null, null);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -572,7 +572,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 				finishbinaryupload.getFileid(), true);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -588,7 +588,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(resultinfo.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -599,7 +599,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(rc, 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -608,7 +608,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		FileRelayApi.folderRemove(tokenAdmin, folder_1.getId(), true);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -643,13 +643,13 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 				.delete_account_with_group(TestEnv.lab, section);
 
 		checkUserId("s01_admin", "12345678");
-		add_intranet_account(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
+		add_intranet_account(getPrivateServicegateway(), "s01_admin");
 		Token tokenAdmin = ServiceGateWayApi.requsetTokenBsymmetrypwd_3despwd(
-				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin", "12345678",
+				getPrivateServicegateway(), "s01_admin", "12345678",
 				String.valueOf(10014L), "SERVICE_KEY_PLACEHOLDER");
-		tokenAdmin.setInforelay(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.inforelay"));
+		tokenAdmin.setInforelay(getPrivateInforelay());
 		TestUserInfo infoAdmin = ServiceGateWayApi.getAccountInfo(
-				TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"), "s01_admin");
+				getPrivateServicegateway(), "s01_admin");
 		String root = FileRelayApi.folderCreate(tokenAdmin,
 				tokenAdmin.getUserid(), "0", FileRelayUtil.createTestFolderName());
 		String shareToFolder = FileRelayApi.folderCreate(tokenAdmin,
@@ -675,7 +675,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(folder_1.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertNotNull(tmpDate);
@@ -687,7 +687,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(folder_2.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -709,7 +709,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(finishbinaryupload.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -729,7 +729,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(finishbinaryupload.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
@@ -748,7 +748,7 @@ public class Test_ShareToVenderAccount extends Test_FilecloudBase implements
 		Assert.assertEquals(finishbinaryupload.getStatus(), 0);
 		SectionRecordUtil.runSectionRecord();
 		tmpDate = DateUtils.parseDateString(ShareFolderLastAccessUtil
-				.getShareFolderLastAccess(TestSystemEnviroment.getTestDataFactory().getSettingValue("target.privatecloud.sg"),
+				.getShareFolderLastAccess(getPrivateServicegateway(),
 						infoAdmin.getAccountstr(), shareToFolder),
 				"yyyy-MM-dd HH:mm:ss");
 		Assert.assertTrue(shareCurrentDate.before(tmpDate));
