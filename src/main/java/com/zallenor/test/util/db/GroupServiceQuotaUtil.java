@@ -226,10 +226,6 @@ public class GroupServiceQuotaUtil {
     /**
      * Any query failure leaves the result false, so the insert is then attempted anyway.
      */
-    private static boolean checkGroupServiceQuotaIsExist(GroupServiceQuota groupServiceQuota) {
-        return checkGroupServiceQuotaIsExist(null, groupServiceQuota);
-    }
-
     private static boolean checkGroupServiceQuotaIsExist(String sg, GroupServiceQuota groupServiceQuota) {
 
         boolean isExist = false;
