@@ -856,8 +856,7 @@ public class InfoRelayApi implements TestConstantCollection {
                     nextpage.setPageno(folderBrowsequery.getPage().getPageno() + 1);
                     nextpage.setPagesize(folderBrowsequery.getPage().getPagesize());
                     nextpage.setEnable("1");
-                    // Recursion passes the same folderBrowseInput, so the request carries the same
-                    // page fields as before; nextpage is built but never applied.
+                    folderBrowseInput.setPageno(String.valueOf(nextpage.getPageno()));
                     return folderBrowse(token, folderBrowseInput, folderBrowsequery, cookie, allpage, ssl, isGzipRsp);
                 }
 
@@ -933,9 +932,8 @@ public class InfoRelayApi implements TestConstantCollection {
             if (allpage) {
 
                 if (folderBrowsequery.getPage().isHasnextpage()) {
-                    // Same recursion as the paged browse above, but the request comes from
-                    // folderBrowseInput, which this method never changes. Whether the next call
-                    // fetches a new page rests on that input alone.
+                    // The next call asks for the page after the one the server reported.
+                    folderBrowseInput.setPageno(String.valueOf(folderBrowsequery.getPage().getPageno() + 1));
                     return browsefolder(token, folderBrowseInput, folderBrowsequery, cookie, allpage, ssl, isGzipRsp);
                 }
 
