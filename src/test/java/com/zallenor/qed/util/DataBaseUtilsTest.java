@@ -10,8 +10,10 @@ import org.testng.annotations.Test;
 
 import com.zallenor.qed.constant.TestEnv;
 import com.zallenor.qed.testdata.TestSystemEnviroment;
+import com.zallenor.test.bean.GetloginhistoryBean;
 import com.zallenor.test.bean.PackageAttr;
 import com.zallenor.test.util.capacitycheck.CapacityCheckUtil;
+import com.zallenor.test.util.db.LoginHistoryUtil;
 import com.zallenor.test.util.db.PackageAttrUtil;
 import com.zallenor.test.util.db.UserEntryUtil;
 
@@ -139,6 +141,21 @@ public class DataBaseUtilsTest {
 		} finally {
 			DataBaseUtils.close(conn, null);
 		}
+		// LoginHistoryUtil keeps each column of the row in its own field.
+		long account = System.nanoTime();
+		conn = DataBaseUtils.getConnectionFromDriverManager_ManagerStudio(TestEnv.lab);
+		try {
+			update(conn, "INSERT INTO LoginHistory (account, clientip, logintime, proxyip, sid) VALUES (?,?,?,?,?)",
+					account, "10.0.0.1", java.sql.Timestamp.valueOf("2026-01-02 03:04:05"), "10.0.0.2", 10014L);
+		} finally {
+			DataBaseUtils.close(conn, null);
+		}
+		GetloginhistoryBean row = LoginHistoryUtil.getCommercialInfo_by_name(TestEnv.lab, account).get(0);
+		Assert.assertEquals(row.getSid(), "10014");
+		Assert.assertTrue(row.getLogintime().startsWith("2026-01-02 03:04:05"), row.getLogintime());
+		Assert.assertEquals(row.getAccount(), String.valueOf(account));
+		Assert.assertEquals(row.getClientip(), "10.0.0.1");
+		Assert.assertEquals(row.getProxyip(), "10.0.0.2");
 		conn = DataBaseUtils.getConnectionFromDriverManager_privateCloud(TestEnv.lab);
 		try {
 			// PrivateCloudUtil

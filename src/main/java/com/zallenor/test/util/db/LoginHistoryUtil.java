@@ -90,11 +90,10 @@ public class LoginHistoryUtil {
 			while (rs.next()) {
 				row = new GetloginhistoryBean();
 				row.setSid(rs.getString("sid"));
-				// Each call overwrites sid, so the bean ends up holding only the proxyip value.
-				row.setSid(rs.getString("logintime"));
-				row.setSid(rs.getString("account"));
-				row.setSid(rs.getString("clientip"));
-				row.setSid(rs.getString("proxyip"));
+				row.setLogintime(rs.getString("logintime"));
+				row.setAccount(rs.getString("account"));
+				row.setClientip(rs.getString("clientip"));
+				row.setProxyip(rs.getString("proxyip"));
 				list.add(row);
 			}
 		} catch (Throwable e) {
