@@ -16,7 +16,7 @@ public class ShortenURL {
 		int fTypeInt = (Integer.valueOf(fType)).intValue();
 		// area and type are packed into one value, area*2+type; for example area 3 and type 1 give
 		// 7. The decoder assumes this packs into a single trailing character.
-		sURL += trans.encode(new Long("" + (areaInt + fTypeInt)));
+		sURL += URLtransfer.SHORTENURLTABLE.charAt(areaInt + fTypeInt);
 		return sURL;
 	}
 

@@ -12,7 +12,7 @@ public class ShortenURL {
 		String sURL= trans.encode(new Long(fId));
 		int areaInt = Integer.valueOf(area)<<1;
 		int fTypeInt = Integer.valueOf(fType);
-		sURL += trans.encode(new Long(areaInt+fTypeInt+""));
+		sURL += URLtransfer.SHORTENURLTABLE.charAt(areaInt+fTypeInt);
 		
 		return sURL;
 	}
