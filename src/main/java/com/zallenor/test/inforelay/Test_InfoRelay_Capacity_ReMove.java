@@ -125,6 +125,8 @@ public class Test_InfoRelay_Capacity_ReMove extends AFileRelayTestFactory implem
 		remove = new CapacityCheck_RemoveProcess(capacityCheck_PrepareData, account,
 				getServicegatewayUrl());
 		remove.start_fileremove_multiremove_and_check();
+		new CapacityCheck_RemoveProcess(_capacityCheck_PrepareData, account,
+				getServicegatewayUrl()).start_fileremove_multiremove_and_check();
 	}
 	
 	/**
@@ -296,6 +298,8 @@ public class Test_InfoRelay_Capacity_ReMove extends AFileRelayTestFactory implem
 		remove = new CapacityCheck_RemoveProcess(capacityCheck_PrepareData, account,
 				getServicegatewayUrl());
 		remove.start_fileremove_multiremove_and_check();
+		new CapacityCheck_RemoveProcess(_capacityCheck_PrepareData, account,
+				getServicegatewayUrl()).start_fileremove_multiremove_and_check();
 	}
 
 	@Test(description = "")
@@ -319,6 +323,8 @@ public class Test_InfoRelay_Capacity_ReMove extends AFileRelayTestFactory implem
 		remove = new CapacityCheck_RemoveProcess(capacityCheck_PrepareData, account,
 				getServicegatewayUrl());
 		remove.start_fileremove_multiremove_and_check();
+		new CapacityCheck_RemoveProcess(_capacityCheck_PrepareData, account,
+				getServicegatewayUrl()).start_fileremove_multiremove_and_check();
 	}
 
 	@Test(description = "", enabled = false)
@@ -338,6 +344,8 @@ public class Test_InfoRelay_Capacity_ReMove extends AFileRelayTestFactory implem
 		remove = new CapacityCheck_RemoveProcess(capacityCheck_PrepareData, account,
 				getServicegatewayUrl());
 		remove.start_folderremove_multiremove_and_check();
+		new CapacityCheck_RemoveProcess(_capacityCheck_PrepareData, account,
+				getServicegatewayUrl()).start_folderremove_multiremove_and_check();
 	}
 	
 	// 砍同一巢的多個folder
@@ -360,6 +368,8 @@ public class Test_InfoRelay_Capacity_ReMove extends AFileRelayTestFactory implem
 		remove = new CapacityCheck_RemoveProcess(capacityCheck_PrepareData, account,
 				getServicegatewayUrl());
 		remove.start_folderremove_multiremove_and_check();
+		new CapacityCheck_RemoveProcess(_capacityCheck_PrepareData, account,
+				getServicegatewayUrl()).start_folderremove_multiremove_and_check();
 	}
 	
 	@Test(description = "")
@@ -380,6 +390,8 @@ public class Test_InfoRelay_Capacity_ReMove extends AFileRelayTestFactory implem
 		remove = new CapacityCheck_RemoveProcess(capacityCheck_PrepareData, account,
 				getServicegatewayUrl());
 		remove.start_folderremove_multiremove_and_check();
+		new CapacityCheck_RemoveProcess(_capacityCheck_PrepareData, account,
+				getServicegatewayUrl()).start_folderremove_multiremove_and_check();
 	}
 
 }
