@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import org.testng.Assert;
+import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
 /**
@@ -49,6 +50,17 @@ public class Test_SlidingBrowse extends AFileRelayTestFactory implements TestCon
 	 * SimpleDateFormat is not thread-safe.
 	 */
 	private SimpleDateFormat SD = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+	
+	/** Uploads the files the time and fetch tests browse, keyed by file id with their stored created times. */
+	@BeforeClass
+	public void createFiles() throws APIException, IOException {
+		folderIdAtRoot = FileRelayApi.folderCreate(getTokenPack(), getTokenPack().getUserid(), "0", FileRelayUtil.createTestFolderName());
+		fileMap = new TreeMap<String, String>();
+		for (int i = 0; i < 10; i++) {
+			String fileid = addFileWithRandom_binaryupload(getTokenPack(), folderIdAtRoot, FileRelayUtil.createTestFileName(), 1024).getId();
+			fileMap.put(fileid, UserEntryUtil.getUserFileTable(null, getServicegatewayUrl(), fileid).getCreatedtime());
+		}
+	}
 	
 	@Test(description = "")
 	public void test_slidingBrowse_durationinsecond() throws APIException, IOException, ParseException {
