@@ -105,7 +105,7 @@ public class Test_Binaryupload_Max_filesSize extends WebRelayStorageFactory {
 	
 	@Test(description="" )
 	public void binaryupload_equals_maxfilesize() throws APIException, IOException{
-		int size=(int)max_File_Size;
+		long size=max_File_Size;
 		String root = "0";
 		String name = FileRelayUtil.createTestFileName();
 		

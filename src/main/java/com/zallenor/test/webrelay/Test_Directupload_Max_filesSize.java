@@ -47,7 +47,7 @@ public class Test_Directupload_Max_filesSize extends WebRelayStorageFactory {
 		boolean infectedfile = false;
 
 		// Uploads exactly the limit, which must be accepted.
-		int size = (int) max_File_Size;
+		long size = max_File_Size;
 		String root = "0";
 		String name = FileRelayUtil.createTestFileName();
 		WebStorageBean bean = uploadfile_without_fs(getTokenPack().getWebrelay(), getTokenPack().getToken(), name,
@@ -79,7 +79,7 @@ public class Test_Directupload_Max_filesSize extends WebRelayStorageFactory {
 		// One byte past the limit is enough to trigger rejection.
 		long max_File_Size = _max_File_Size * 1024L * 1024L +1;
 		WebStorageBean bean = uploadfile_without_fs(token.getWebrelay(), token.getToken(), name,
-				root, (int) max_File_Size, dislpay, panel, responseurl, infectedfile,
+				root, max_File_Size, dislpay, panel, responseurl, infectedfile,
 				null, null, null, null, false, null,
 				null, null, null, null, null);
 		
@@ -93,7 +93,7 @@ public class Test_Directupload_Max_filesSize extends WebRelayStorageFactory {
 		boolean infectedfile = false;
 
 		// Same exact-limit size as above, used for both upload calls below.
-		int size = (int) max_File_Size;
+		long size = max_File_Size;
 		String root = "0";
 		String name = FileRelayUtil.createTestFileName();
 		WebStorageBean bean = WebRelayApi.webrelay_directupload_inputstream(

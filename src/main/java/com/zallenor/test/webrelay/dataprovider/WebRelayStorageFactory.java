@@ -163,7 +163,7 @@ public class WebRelayStorageFactory extends WebRelayFactory implements TestConst
 		Assert.assertEquals(result.getStatus(), status);
 	}
 
-	public void checkupload_attributes(Entity entity, int size, WebStorageBean bean, boolean infected)
+	public void checkupload_attributes(Entity entity, long size, WebStorageBean bean, boolean infected)
 			throws APIException, IOException {
 		checkupload_attributes(getTokenPack(), entity, size, bean, infected, false);
 	}
@@ -172,7 +172,7 @@ public class WebRelayStorageFactory extends WebRelayFactory implements TestConst
 	 * A successful direct upload: status 0 and file id n of the reply, the entry found by propfind
 	 * with that id, and the stored file of size bytes (infected / encrypted when the flags say so).
 	 */
-	public void checkupload_attributes(Token token, Entity entity, int size, WebStorageBean bean, boolean infected,
+	public void checkupload_attributes(Token token, Entity entity, long size, WebStorageBean bean, boolean infected,
 			boolean encrypted) throws APIException, IOException {
 		checkreturndata(bean, 0);
 		Assert.assertNotNull(entity, "uploaded entry not found");
@@ -182,7 +182,7 @@ public class WebRelayStorageFactory extends WebRelayFactory implements TestConst
 	}
 
 	/** A successful binary upload of size bytes under root, named by bean.getRealdisplay(). */
-	public void checkupload_attributes(Token token, String root, int size, Finishbinaryupload bean, boolean infected,
+	public void checkupload_attributes(Token token, String root, long size, Finishbinaryupload bean, boolean infected,
 			boolean encrypted) throws APIException, IOException {
 		Assert.assertEquals(bean.getStatus(), 0);
 		Entity entity = FileRelayApi.propfind(token, token.getUserid(), root, bean.getRealdisplay(),
@@ -193,7 +193,7 @@ public class WebRelayStorageFactory extends WebRelayFactory implements TestConst
 		checkStoredFile(token, root, bean.getFileid(), size, infected, encrypted);
 	}
 
-	private void checkStoredFile(Token token, String parent, String fileid, int size, boolean infected,
+	private void checkStoredFile(Token token, String parent, String fileid, long size, boolean infected,
 			boolean encrypted) throws APIException, IOException {
 		FileBase file = FileRelayApi.findFile(token, token.getUserid(), parent, fileid);
 		Assert.assertNotNull(file, "file " + fileid + " not listed under " + parent);
@@ -417,7 +417,7 @@ public class WebRelayStorageFactory extends WebRelayFactory implements TestConst
 	}
 
 	/** As uploadfile, without the fs length field (and without a thread). */
-	public WebStorageBean uploadfile_without_fs(String webrelay, String token, String name, String root, int size,
+	public WebStorageBean uploadfile_without_fs(String webrelay, String token, String name, String root, long size,
 			String dislpay, String panel, String responseurl, boolean infectedfile, String prid, String addcookeies,
 			String reusefileid, String attrxml, boolean parameter, String cq, String en, String dis, String ar,
 			XOmniParameter xOmniParameter, String rn) throws IOException {
@@ -425,7 +425,7 @@ public class WebRelayStorageFactory extends WebRelayFactory implements TestConst
 				prid, addcookeies, reusefileid, attrxml, parameter, cq, en, dis, ar, xOmniParameter, rn, false);
 	}
 
-	private WebStorageBean directupload(String webrelay, String token, String name, String root, int size,
+	private WebStorageBean directupload(String webrelay, String token, String name, String root, long size,
 			String dislpay, String panel, String responseurl, boolean infectedfile, Thread proc, String prid,
 			String addcookeies, String reusefileid, String attrxml, boolean parameter, String cq, String en,
 			String dis, String ar, XOmniParameter xOmniParameter, String rn, boolean issendfs) throws IOException {
