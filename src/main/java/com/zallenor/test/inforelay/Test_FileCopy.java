@@ -1260,7 +1260,7 @@ public class Test_FileCopy extends AFileRelayTestFactory implements TestConstant
 		// The second copy of the head adds another reference, bringing its count to 3.
 		version.checkCsid(filebase5_new.getCsid(), 3);
 		src = FileRelayApi.getEntryinfo(token, token.getUserid(), false, finishbinaryupload.getFileid(), true);
-		target = FileRelayApi.getEntryinfo(token, token.getUserid(), false, fileids.get(0), true);
+		target = FileRelayApi.getEntryinfo(receiverToken, receiverToken.getUserid(), false, fileids.get(0), true);
 		Assert.assertEquals(src.getHeadversion(), "5");
 		Assert.assertEquals(target.getHeadversion(), "1");
 		checkentryinfo(src, target);
