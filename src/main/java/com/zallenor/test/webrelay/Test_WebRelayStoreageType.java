@@ -83,6 +83,8 @@ public class Test_WebRelayStoreageType extends WebRelayStorageFactory {
         // The storage-type user must be logged in before its account string can be looked up and
         // its storage type changed. Every test in the class depends on this setup.
         token_storage_type_1 = initNormalUser();
+        user_storage_type_1 = new RegisterBean();
+        user_storage_type_1.setUserid(token_storage_type_1.getUserid());
         String account = ServiceGateWayApi.getAccountInfo(getServicegatewayUrl(), token_storage_type_1.getUserid()).getAccountstr();
         // Only the account behind token_storage_type_1 is switched to storage type "1". The
         // default user from getTokenPack() keeps its own storage, and every test relies on this to
