@@ -41,8 +41,10 @@ public class StringUtil {
 		return s == null ? null : new StringBuilder(s).reverse().toString();
 	}
 
-	/** The items joined by separator. */
+	/** The items joined by separator (null for no list). */
 	public static String buildListSCharSequence(List<CharSequence> items, String separator) {
+		if (items == null)
+			return null;
 		StringBuilder sb = new StringBuilder();
 		for (CharSequence item : items) {
 			if (sb.length() > 0)

@@ -584,18 +584,21 @@ public class WebRelayApi implements TestConstantCollection {
 	}
 
 	/**
-	 * POSTs a form (tk, filename and optional foId) to zip folders for download. The folder ids
-	 * are joined with ','. For example, ["1","2"] gives foId=1,2. foId is left out when the join
-	 * returns null.
+	 * POSTs a form (tk, filename and optional fiId and foId) to zip files and folders for
+	 * download. The file and folder ids are each joined with ','. For example, folders ["1","2"]
+	 * give foId=1,2. A list whose join returns null is left out.
 	 */
 	public static WebStorageBean webrelay_zipfileshttpdownload(String host, String token,
             String filename, ArrayList<CharSequence> fileids,ArrayList<CharSequence> folder,
             String chartset, OutputStream os) {
 String url = getUrl(host, Webrelay_Zipfileshttpdownload, null);
+String _fileids=StringUtil.buildListSCharSequence(fileids, ",");
 String _folderids=StringUtil.buildListSCharSequence(folder, ",");
 ArrayList<NameValuePair> pairList = new ArrayList<NameValuePair>();
 pairList.add(new NameValuePair("tk", token));
 pairList.add(new NameValuePair("filename", filename));
+if(_fileids!=null)
+	pairList.add(new NameValuePair("fiId", _fileids));
 if(_folderids!=null)
 	pairList.add(new NameValuePair("foId", _folderids));
 WebStorageBean bean = new WebStorageBean();

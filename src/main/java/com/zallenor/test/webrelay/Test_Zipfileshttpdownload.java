@@ -27,12 +27,12 @@ public class Test_Zipfileshttpdownload extends
 	@Test
 	public void test_GroupSharing_binaryupload() throws APIException, IOException, ParseException, NoSuchAlgorithmException {
 		// Creates one fresh test folder under the root folder "0" and asks the web relay to zip it
-		// for HTTP download; the three trailing nulls are passed as they stand.
+		// for HTTP download; no file ids, no charset and no output stream are passed.
 		ArrayList<CharSequence> folderids=new ArrayList<CharSequence>();
 		String folderid = FileRelayApi.folderCreate(getTokenPack(), getTokenPack().getUserid(), "0", FileRelayUtil.createTestFolderName());
 		folderids.add(folderid);
 		// Only the call itself is exercised here, since no result is read or asserted.
 		WebRelayApi.webrelay_zipfileshttpdownload(this.getTokenPack().getWebrelay(),this.getTokenPack().getToken(),
-				FileRelayUtil.createTestFileName(), folderids, null, null, null);
+				FileRelayUtil.createTestFileName(), null, folderids, null, null);
 	}
 }
