@@ -1,7 +1,5 @@
 package com.zallenor.test.webrelay;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -15,6 +13,7 @@ import org.testng.annotations.Test;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.zallenor.qed.client.AHttpClientService;
 import com.zallenor.test.api.WebRelayApi;
 import com.zallenor.test.support.StandInRun;
 
@@ -47,11 +46,8 @@ public class WebRelayStorageSuiteTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
-				InputStream in = exchange.getRequestBody();
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				for (int b; (b = in.read()) >= 0;)
-					body.write(b);
-				form.append(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+				byte[] body = AHttpClientService.readAll(exchange.getRequestBody());
+				form.append(URLDecoder.decode(new String(body, "UTF-8"), "UTF-8"));
 				exchange.sendResponseHeaders(200, -1);
 				exchange.close();
 			}
